@@ -1,0 +1,25 @@
+package com.dh.analysis.factory;
+
+import com.dh.analysis.AnalysisChannel;
+import com.dh.framework.utils.DHHookUtils;
+
+public class ChannelFactory {
+
+	/**
+	 * Builds the class name by convention, e.g. "facebook" ->
+	 * com.dh.analysis.channel.facebook.DHAnalysis2facebook. Returns null unless the lookup yields
+	 * an AnalysisChannel.
+	 */
+	public static AnalysisChannel createChannel(String channel) {
+		String channelCls = "DHAnalysis2" + channel;
+		String pkgName = "com.dh.analysis.channel." + channel;
+		String clsName = pkgName + "." + channelCls;
+		Object okChannel = null;
+		okChannel = DHHookUtils.getClassSingleton(clsName);
+		AnalysisChannel analysisChannel = null;
+		if (okChannel instanceof AnalysisChannel) {
+			analysisChannel = (AnalysisChannel) okChannel;
+		}
+		return analysisChannel;
+	}
+}

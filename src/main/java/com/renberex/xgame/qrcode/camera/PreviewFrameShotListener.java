@@ -1,0 +1,8 @@
+package com.renberex.xgame.qrcode.camera;
+
+/**
+ * Receives raw preview frame bytes with the camera resolution needed to read them.
+ */
+public interface PreviewFrameShotListener {
+    void onPreviewFrame(byte[] data, Size cameraResolution);
+}
