@@ -8,7 +8,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Engine stand-in: the game engine (libxgame) is not part of this project. Each native of
@@ -160,7 +159,7 @@ public class ShadowJavaNativeCalls {
 		record(calls, "DHLoginResult", status, uid, account, token, qr, qrcode, type, need_check, check_tip, qr_data, game_id);
 	}
 
-	@Resetter
+	/** Tests call this before each test: Robolectric resets only its own shadows. */
 	public static void reset() {
 		calls.clear();
 	}

@@ -7,7 +7,6 @@ import java.util.List;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 /**
  * Engine stand-in: the natives of VisionNativeActivity (the soft keyboard's link to the engine).
@@ -42,7 +41,7 @@ public class ShadowVisionNativeActivity extends ShadowNativeActivity {
 		ShadowJavaNativeCalls.record(calls, "nativeSetCursorPosition", pos);
 	}
 
-	@Resetter
+	/** Tests call this before each test: Robolectric resets only its own shadows. */
 	public static void reset() {
 		calls.clear();
 	}

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.dh.analysis.DHAnalysisBase;
+import com.dh.analysis.AnalysisChannel;
 import com.dh.analysis.factory.ChannelFactory;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * 多个数据统计插件
  */
-public class DHAnalysis2multiple extends DHAnalysisBase {
+public class DHAnalysis2multiple extends AnalysisChannel {
 	private DHAnalysis2multiple() {
 	}
 
@@ -84,7 +84,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
 		for (int i = 0; i < pendingCount; i++) {
 			// Captured per loop so each callback posts its own channel's index.
 			final int index = i;
-			DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+			AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 			if (union != null) {
 				union.init(activity, new IDHSDKCallback() {
 					@Override
@@ -93,6 +93,9 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
 						postResult(index, requestCode, resultCode, resultData);
 					}
 				});
+			} else {
+				// A type with no channel still counts, as a failure, so the combined result comes.
+				postResult(index, 0, 1, "operation fail");
 			}
 		}
 	}
@@ -172,7 +175,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
 			for (int i = 0; i < channelTypes.length; i++) {
 				// The factory is asked again for each channel on every call. The instances made in
 				// init are not kept.
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.setUid(activity, uid);
 				}
@@ -185,7 +188,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
 			Map<String, Object> eventValue) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.trackEvent(activity, eventName, eventValue);
 				}
@@ -197,7 +200,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
     public void sendDeepLink(Activity activity) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.sendDeepLink(activity);
 				}
@@ -209,7 +212,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
     public void onStart(Activity activity) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.onStart(activity);
 				}
@@ -221,7 +224,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
     public void onResume(Activity activity) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.onResume(activity);
 				}
@@ -233,7 +236,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
     public void onPause(Activity activity) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.onPause(activity);
 				}
@@ -245,7 +248,7 @@ public class DHAnalysis2multiple extends DHAnalysisBase {
     public void onStop(Activity activity) {
 		if (channelTypes != null) {
 			for (int i = 0; i < channelTypes.length; i++) {
-				DHAnalysisBase union = ChannelFactory.createChannel(channelTypes[i]);
+				AnalysisChannel union = ChannelFactory.createChannel(channelTypes[i]);
 				if (union != null) {
 					union.onStop(activity);
 				}

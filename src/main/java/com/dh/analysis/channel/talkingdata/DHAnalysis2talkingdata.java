@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.dh.analysis.DHAnalysisBase;
+import com.dh.analysis.AnalysisChannel;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
@@ -18,7 +18,7 @@ import java.util.Map;
 /**
  * TalkingData 数据统计插件
  */
-public class DHAnalysis2talkingdata extends DHAnalysisBase {
+public class DHAnalysis2talkingdata extends AnalysisChannel {
 	private DHAnalysis2talkingdata() {
 	}
 

@@ -3,7 +3,7 @@ package com.dh.analysis.channel.tune;
 import android.app.Activity;
 import android.os.Build;
 
-import com.dh.analysis.BaseAnalysisChannel;
+import com.dh.analysis.AnalysisChannel;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.logsdk.log.Log;
@@ -24,7 +24,7 @@ import java.util.Map;
 /**
  * Tune - 数据统计SDK
  */
-public class DHAnalysis2tune extends BaseAnalysisChannel {
+public class DHAnalysis2tune extends AnalysisChannel {
 	
 	static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",Locale.CHINA);
 	/**

@@ -28,6 +28,7 @@ import com.dh.platform.channel.dhunion.ui.DHLinkDialog;
 import com.dh.platform.channel.dhunion.ui.DHSigninUnionDialog;
 import com.dh.platform.channel.dhunion.ui.RegistrationDialog;
 import com.dh.platform.channel.renberex.DHPlatform2dianhun;
+import com.dh.platform.entities.DHPlatformGameUserInfo;
 import com.dh.platform.entities.DHPlatformLoginResult;
 import com.dh.platform.entities.DHPlatformPayInfo;
 import com.dh.platform.utils.ChannelUtils;
@@ -487,7 +488,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			final IDHSDKCallback callback) {
 		int channelId = ChannelUtils.getChannelId(activity);
 		DHPlatform.getInstance().getSDKCfg()
-				.verifyLogin(activity, channelId, "", new LoginCallback() {
+				.requestLogin(activity, channelId, "", new LoginCallback() {
 					@Override
 					public void onResult(DHPlatformLoginResult dhsdkResult) {
 						showFloat(activity);
@@ -1092,6 +1093,14 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		// Without a union, no result is delivered to the callback.
 		if (mUnion != null) {
 			mUnion.querySkus(activity, skus, callback);
+		}
+	}
+
+	@Override
+	public void setGameUserInfo(Activity activity, String type,
+			DHPlatformGameUserInfo userInfo) {
+		if (mUnion != null) {
+			mUnion.setGameUserInfo(activity, type, userInfo);
 		}
 	}
 

@@ -113,7 +113,7 @@ public class DHSigninUnionDialog extends DHPlatformBaseDialog {
                         // The login URL suffix has the form "?account=a&accountid=7" for account
                         // "a" and id "7"; without it the extra channel logs in with the callback
                         // alone.
-                        if (!DHTextUtils.isEmpty(accountid) && !DHTextUtils.isEmpty(accountid)) {
+                        if (!DHTextUtils.isEmpty(account) && !DHTextUtils.isEmpty(accountid)) {
                             account = "?account=" + account + "&accountid=" + accountid;
                             ChannelUtils.getPlatform(mExtraChannel).login(host, account, crossLoginCallback);
 

@@ -1,0 +1,191 @@
+package com.dh.framework;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.dh.DHSDKHelper;
+import com.dh.analysis.channel.appsflyer.DHAnalysis2appsflyer;
+import com.dh.analysis.factory.ChannelFactory;
+import com.dh.faq.DHFaq;
+import com.dh.framework.utils.DHMetaDataUtils;
+import com.dh.platform.DHPlatform;
+import com.dh.platform.callback.LoginCallback;
+import com.dh.platform.channel.PlatformManager;
+import com.dh.platform.channel.dhunion.DHPlatform2dhunion;
+import com.dh.platform.entities.DHPlatformLoginResult;
+import com.dh.platform.utils.ChannelUtils;
+import com.dh.share.util.ShareHelper;
+import com.sun.net.httpserver.HttpServer;
+import com.tune.Tune;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameworkTest {
+
+	private Activity activity;
+	private HttpServer server;
+	private String posted;
+	/** Results as "code|data", and whether each came on the main thread. */
+	private final List<String> results = new ArrayList<String>();
+	private boolean onMain = true;
+
+	@Before
+	public void setUp() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			server.stop(0);
+		}
+	}
+
+	private void record(int code, String data) {
+		onMain &= Looper.myLooper() == Looper.getMainLooper();
+		results.add(code + "|" + data);
+	}
+
+	private void awaitResult() throws InterruptedException {
+		for (int i = 0; i < 500 && results.isEmpty(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		assertEquals(1, results.size());
+		assertTrue("callback on the main thread", onMain);
+	}
+
+	private String startServer(final int status, final String answer) throws Exception {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", exchange -> {
+			InputStream in = exchange.getRequestBody();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			in.transferTo(body);
+			posted = exchange.getRequestMethod() + " " + body.toString("UTF-8");
+			byte[] out = answer.getBytes("UTF-8");
+			exchange.sendResponseHeaders(status, out.length);
+			OutputStream os = exchange.getResponseBody();
+			os.write(out);
+			os.close();
+		});
+		server.start();
+		return "http://127.0.0.1:" + server.getAddress().getPort() + "/login";
+	}
+
+	private LoginCallback loginCallback() {
+		return new LoginCallback() {
+			@Override
+			public void onResult(DHPlatformLoginResult result) {
+				record(0, result.accountid + "," + result.token);
+			}
+
+			@Override
+			public void onFailed(int errorNo, String strMsg) {
+				record(errorNo, strMsg);
+			}
+		};
+	}
+
+	@Test
+	public void startReadsTheManifestConfigForTheSdkAndTheProxyApplication() {
+		Application app = RuntimeEnvironment.getApplication();
+		DHFramework.DHConfig conf = DHFramework.getInstance().getConf(app);
+		assertTrue(conf.isInit());
+		assertEquals("dhunion", conf.DATA.getString("dh_channelName"));
+		assertEquals(1058, conf.DATA.getInt("dh_appId"));
+		assertEquals("appsflyer|facebook|talkingdata|tune",
+				DHMetaDataUtils.getMetaData(app).getString("dh_analysis_type"));
+		// dh_analysisName=multiple: its proxy application loaded tune's, which set Tune up in
+		// the application's onCreate.
+		assertNotNull(Tune.getInstance());
+		assertSame(DHPlatform.getInstance(), DHSDKHelper.getInstance().getPlatform());
+		assertSame(DHFaq.getInstance(), DHSDKHelper.getInstance().getFaq());
+		assertNull(DHSDKHelper.getInstance().getAd());
+	}
+
+	@Test
+	public void loginPostReachesTheServerAndItsAnswerComesBackOnTheMainThread() throws Exception {
+		String url = startServer(200, "{\"result\":1,\"uid\":\"77\",\"uname\":\"amy\",\"logintype\":\"LoginType_Normal\",\"token\":\"tk\"}");
+		new PlatformManager().requestLogin(activity, -1, url, loginCallback());
+		awaitResult();
+		assertEquals("0|77,tk", results.get(0));
+		assertTrue(posted, posted.startsWith("POST "));
+		assertTrue(posted, posted.contains("appid=1058"));
+		assertTrue(posted, posted.contains("invitecode=lvsglobal"));
+		// the loading dialog shown while the request ran is gone
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull(dialog);
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void connectionFailureAndErrorStatusComeBackOnTheMainThreadWithAToast() throws Exception {
+		ServerSocket socket = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+		int port = socket.getLocalPort();
+		socket.close();
+		new PlatformManager().requestLogin(activity, -1, "http://127.0.0.1:" + port + "/login", loginCallback());
+		awaitResult();
+		assertTrue(results.get(0), results.get(0).startsWith("-1|"));
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Connection failed."));
+
+		results.clear();
+		new PlatformManager().requestLogin(activity, -1, startServer(503, "busy"), loginCallback());
+		awaitResult();
+		assertEquals("-1|busy", results.get(0));
+		assertEquals("Connection failed. busy", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void savedLoginResultIsParsedAndStrippedAndBadJsonIsPassedOrRejected() {
+		DHPlatform platform = DHPlatform.getInstance();
+		platform.onDestroy(activity); // a fresh game activity: no logout pending
+		ChannelUtils.saveLoginResult(activity, "{\"accountid\":\"42\",\"token\":\"t\",\"accountview\":\"v\"}");
+		platform.login(activity, (req, code, d) -> record(req, code + "|" + d));
+		assertEquals("42", platform.getSDKCfg().getLoginResult().accountid);
+		String data = results.get(0);
+		assertTrue(data, data.startsWith("1|0|{") && data.contains("\"accountid\":\"42\""));
+		assertFalse(data, data.contains("accountview"));
+
+		results.clear();
+		ChannelUtils.saveLoginResult(activity, "not json");
+		platform.login(activity, (req, code, d) -> record(req, code + "|" + d));
+		assertEquals("1|0|not json", results.get(0));
+
+		results.clear();
+		platform.pay(activity, "{\"uid\":", (req, code, d) -> record(req, code + "|" + d));
+		assertEquals("2|1|fail to get pay info", results.get(0));
+	}
+
+	@Test
+	public void channelClassesAreFoundByNameAndMissingOnesGiveNull() {
+		assertSame(DHPlatform2dhunion.getInstance(), ChannelUtils.getUnion("dhunion"));
+		assertNull(ChannelUtils.getUnion("google"));
+		assertTrue(ChannelFactory.createChannel("appsflyer") instanceof DHAnalysis2appsflyer);
+		assertNull(ChannelFactory.createChannel("nosuch"));
+		assertNull(ChannelFactory.createChannel("dh")); // a class, but no channel
+		assertNotNull(ShareHelper.createChannel("facebook"));
+	}
+}

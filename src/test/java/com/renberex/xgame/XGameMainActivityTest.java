@@ -1,0 +1,338 @@
+package com.renberex.xgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.hardware.Camera;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.hardware.input.InputManager;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Vibrator;
+import android.speech.SpeechRecognizer;
+import android.telephony.TelephonyManager;
+import android.view.InputDevice;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
+
+import com.dh.framework.DHFramework;
+import com.dh.framework.utils.DHSPUtils;
+import com.renberex.xgame.host.PublisherServer;
+import com.renberex.xgame.host.ShadowJavaNativeCalls;
+import com.renberex.xgame.host.ShadowVisionNativeActivity;
+import com.renberex.xgame.script.JavaScriptInterface;
+import com.renberex.xgame.sdk.DHSDKCallback;
+import com.renberex.xgame.sdk.XGameBaiduSDK;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.CellSignalStrengthLteBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInputDevice;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.SignalStrengthBuilder;
+import org.robolectric.util.ReflectionHelpers;
+
+/** The game shell driven from the engine's side: XGameJNIHelper and friends, then the looper. */
+@RunWith(RobolectricTestRunner.class)
+public class XGameMainActivityTest {
+	private ActivityController<XGameMainActivity> controller;
+	private XGameMainActivity activity;
+	private PublisherServer server;
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void setUp() throws Exception {
+		ShadowJavaNativeCalls.reset();
+		ShadowVisionNativeActivity.reset();
+		server = new PublisherServer();
+		server.start();
+		DHFramework.getInstance().getConf(app).DATA.putString("dh_serverUrl", server.url());
+		controller = Robolectric.buildActivity(XGameMainActivity.class).setup();
+		activity = controller.get();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The engine's last call of that name, waiting (bounded) for worker threads. */
+	private static String await(String name) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			List<String> found = ShadowJavaNativeCalls.named(name);
+			if (!found.isEmpty()) {
+				return found.get(found.size() - 1);
+			}
+			TimeUnit.MILLISECONDS.sleep(20); // Thread.sleep is faked in this package
+		}
+		return "";
+	}
+
+	@Test
+	public void launcherStartsTheGameWithTheSdkSetUp() {
+		XGameZLauncherActivity launcher = Robolectric.buildActivity(XGameZLauncherActivity.class).setup().get();
+		assertEquals(XGameMainActivity.class.getName(),
+				shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(launcher.isFinishing());
+		assertEquals(activity, XGameMainActivity.mainActivity);
+		assertTrue(DHSDKCallback.isInit);
+	}
+
+	@Test
+	public void toastUrlUpdateAndUnknownMessages() {
+		XGameJNIHelper.showToastJNI("saved", false);
+		XGameJNIHelper.initLeBian();
+		XGameJNIHelper.openUrlJNI("http://127.0.0.1/news");
+		XGameJNIHelper.downloadAppJNI("a.apk", "http://127.0.0.1/a.apk", "");
+		XGameMainActivity.messageHandler.sendEmptyMessage(4242);
+		idle();
+		assertEquals("saved", ShadowToast.getTextOfLatestToast());
+		assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("[onLeBianFinish()]", ShadowJavaNativeCalls.calls.toString());
+
+		XGameJNIHelper.rateApp("");
+		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
+				.endsWith("details?id=" + activity.getPackageName()));
+	}
+
+	@Test
+	public void webViewIsClosedByItsJsBridge() {
+		XGameJNIHelper.loadWebViewJNI("http://127.0.0.1/board", 10, 20, 300, 200, 1);
+		idle();
+		ViewGroup content = activity.findViewById(android.R.id.content);
+		WebView web = (WebView) content.getChildAt(content.getChildCount() - 1);
+		assertEquals("http://127.0.0.1/board", shadowOf(web).getLastLoadedUrl());
+		assertEquals(300, web.getLayoutParams().width);
+		((JavaScriptInterface) shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge"))
+				.callHandler("closeWebView");
+		idle();
+		assertNull(web.getParent());
+	}
+
+	@Test
+	public void loginLinkSkusAndLogoutReachTheEngine() throws Exception {
+		server.addGuest(DHSPUtils.getInstance(activity).getString("dh_uid", ""));
+		server.addProduct("gem_300", 300, "USD", "300 gems");
+		XGameJNIHelper.openLoginJNI("{}");
+		assertTrue(await("DHLoginResult").startsWith("DHLoginResult(1,LoginType_Quick_Visitor,"));
+		assertEquals(0, XGameJNIHelper.checkToken());
+
+		XGameJNIHelper.getLinkedInfo();
+		assertTrue(await("onLinkedInfo").startsWith("onLinkedInfo(1,"));
+		XGameJNIHelper.linkAccount("facebook");
+		assertEquals("onLinkedStatus(0)", await("onLinkedStatus"));
+		XGameJNIHelper.querySkus("gem_60,gem_300");
+		assertTrue(await("onQuerySkusInfo").contains("gem_300"));
+
+		XGameJNIHelper.openLogOutJNI();
+		assertEquals("DHLogoutResult(1)", await("DHLogoutResult"));
+	}
+
+	@Test
+	public void sdkFailuresReachTheEngineAsFailures() {
+		DHSDKCallback callback = new DHSDKCallback();
+		callback.onDHSDKResult(1, 0, "not json");
+		callback.onDHSDKResult(24, 0, "not json");
+		callback.onDHSDKResult(4, 1, "");
+		callback.onDHSDKResult(20, 1, "");
+		callback.onDHSDKResult(3, 1, "stay");
+		assertEquals(Arrays.asList("DHLoginResult(0,,,,,,1058,0,,,0)", "onLinkedInfo(0,,)", "DHLogoutResult(0)",
+				"onQuerySkusInfo(0,)"), ShadowJavaNativeCalls.calls);
+		assertTrue(!activity.isFinishing());
+	}
+
+	@Test
+	public void likeShareAndCustomerServiceOpenTheirPages() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+		XGameJNIHelper.like("facebook", 0, "http://127.0.0.1/fans");
+		Intent like = shadowOf(activity).getNextStartedActivity();
+		assertEquals("http://127.0.0.1/fans", like.getStringExtra("dh_web_url"));
+		XGameJNIHelper.share("facebook", "link", "{\"contentURL\":\"http://127.0.0.1/g\",\"imageURL\":\"http://127.0.0.1/i.png\"}");
+		assertEquals("com.facebook.FacebookActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		XGameJNIHelper.openCS("{\"uid\":\"1000\"}");
+		for (int i = 0; i < 250 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
+			idle();
+			TimeUnit.MILLISECONDS.sleep(20);
+		}
+		assertTrue(shadowOf(activity).getNextStartedActivity().getComponent().getClassName().startsWith("com.helpshift"));
+	}
+
+	@Test
+	public void exitEndsTheGame() {
+		XGameJNIHelper.exitGameJNI();
+		idle();
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void deviceFigures() throws Exception {
+		app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, 30)
+				.putExtra(BatteryManager.EXTRA_SCALE, 200)
+				.putExtra(BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_CHARGING));
+		assertEquals(XGameInfo.BATTERY_CHARGING, XGameJNIHelper.getBatteryState());
+		assertEquals(15f, XGameJNIHelper.getBatteryPercent(), 0.01);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 300, 200);
+		assertEquals(1000L * ShadowStatFs.BLOCK_SIZE, XGameJNIHelper.getTotalDiskSize());
+		assertEquals(200L * ShadowStatFs.BLOCK_SIZE, XGameJNIHelper.getDeviceAvailableDiskSize());
+		assertEquals(Build.MODEL, XGameJNIHelper.getDeviceModel());
+		assertEquals(Build.VERSION.RELEASE, XGameJNIHelper.getDeviceSystemVersion());
+		assertEquals(XGameJNIHelper.getDeviceUUID(), XGameJNIHelper.getDeviceUUID());
+		assertEquals(activity.getResources().getDisplayMetrics().densityDpi, XGameJNIHelper.getDeviceDPI());
+		assertEquals(1058, XGameJNIHelper.getChannelID());
+		assertEquals(111319.5, XGameJNIHelper.getDistanceByLatLng(0, 0, 0, 1), 1);
+
+		XGameJNIHelper.displayMapAroundSelf(121.5, 31.25);
+		assertEquals("geo:31.250000,121.500000?z=16", shadowOf(activity).getNextStartedActivity().getDataString());
+		assertTrue(XGameJNIHelper.searchGeo(31.25f, 121.5f));
+		assertEquals("OnReciveLocation(1,31.25,121.5,)", await("OnReciveLocation")); // no address there
+
+		XGameJNIHelper.mobileVibrate(300);
+		assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
+
+		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		XGameJNIHelper.startLocation();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(31.2);
+		here.setLongitude(121.5);
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		idle();
+		XGameJNIHelper.stopLocation();
+		assertEquals("onUpdateGPSLocation()", ShadowJavaNativeCalls.named("onUpdateGPSLocation").get(0));
+		assertEquals(31.2, XGameJNIHelper.getLantitude(), 1e-6);
+	}
+
+	@Test
+	public void qrCodeMadeIsScannedBack() throws Exception {
+		String path = XGameJNIHelper.getQRCodeByInfo("room 42");
+		Bitmap qr = BitmapFactory.decodeFile(path);
+		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+		XGameJNIHelper.startScanQRCode();
+		idle();
+		Camera camera = activity.cameraManager.getCamera();
+		Camera.Size size = camera.getParameters().getPreviewSize();
+		byte[] frame = new byte[size.width * size.height * 3 / 2];
+		Arrays.fill(frame, (byte) 255);
+		shadowOf(camera).invokePreviewCallback(frame.clone()); // nothing to read: the next frame is asked for
+		for (int y = 0; y < qr.getHeight() && y < size.height; y++) {
+			for (int x = 0; x < qr.getWidth() && x < size.width; x++) {
+				frame[y * size.width + x] = (byte) (qr.getPixel(x, y) & 0xff);
+			}
+		}
+		shadowOf(camera).invokePreviewCallback(frame);
+		assertEquals("onScanResult(room 42)", await("onScanResult"));
+		assertNull(activity.cameraManager);
+	}
+
+	@Test
+	public void pingLoopback() throws Exception {
+		XGameJNIHelper.pingAddress("127.0.0.1", 2, 7, 0);
+		String result = await("onPingResult");
+		assertTrue(result, result.startsWith("onPingResult(0,ok,") && result.endsWith(",2130706433,2)"));
+	}
+
+	@Test
+	public void recognisedSpeechReachesTheEngine() {
+		XGameBaiduSDK.BaiduyuyingOnLoad(activity);
+		XGameBaiduSDK.BaiduyuyingStartRecord();
+		idle();
+		Bundle results = new Bundle();
+		results.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<String>(Arrays.asList("go north", "gone")));
+		shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnResults(results);
+		assertEquals("BaiduVoiceInfo(0,go north)", ShadowJavaNativeCalls.named("BaiduVoiceInfo").get(0));
+	}
+
+	@Test
+	public void editBoxTextReachesTheEngine() {
+		activity.showSoftKeyboard("old", 0, 0);
+		idle();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText edit = dialog.findViewById(activity.getResources().getIdentifier("xgame_edit_text", "id",
+				activity.getPackageName()));
+		assertEquals("old", edit.getText().toString());
+		edit.setText("new name");
+		edit.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		idle();
+		List<String> calls = ShadowVisionNativeActivity.calls;
+		assertTrue(calls.toString(), calls.get(0).startsWith("nativeSetText(new name,"));
+		assertEquals("nativeOnEditorClosed()", calls.get(1));
+	}
+
+	@Test
+	public void inputReachesTheEngine() {
+		SensorManager sensors = (SensorManager) activity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		controller.pause().resume();
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] { 1, 2, 9.8f }).build());
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BUTTON_A));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BUTTON_A));
+		MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
+		coords.setAxisValue(MotionEvent.AXIS_X, 0.5f);
+		coords.setAxisValue(MotionEvent.AXIS_RZ, -1f);
+		MotionEvent.PointerProperties props = new MotionEvent.PointerProperties();
+		activity.onGenericMotionEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1,
+				new MotionEvent.PointerProperties[] { props }, new MotionEvent.PointerCoords[] { coords }, 0, 0, 1, 1, 0,
+				0, InputDevice.SOURCE_JOYSTICK, 0));
+		InputDevice pad = ShadowInputDevice.makeInputDeviceNamed("pad");
+		ReflectionHelpers.setField(pad, "mId", 5);
+		ReflectionHelpers.setField(pad, "mSources", InputDevice.SOURCE_GAMEPAD);
+		shadowOf((InputManager) activity.getSystemService(Context.INPUT_SERVICE)).addInputDevice(pad);
+		activity.onInputDeviceAdded(5);
+		activity.onInputDeviceRemoved(5);
+		activity.onWindowFocusChanged(false);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf((TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE))
+				.setSignalStrength(SignalStrengthBuilder.newBuilder().setCellSignalStrengths(
+						Arrays.asList(CellSignalStrengthLteBuilder.newBuilder().setRsrp(-95).build())).build());
+		idle();
+		assertEquals(Arrays.asList("onSensorChanged(1.0,2.0,9.8)", "onBackKeyDown()", "onUpdateKeyValue(DOWN,A)",
+				"onUpdateKeyValue(UP,A)", "onUpdateRockerValue(0.5,0.0,LEFT)", "onUpdateRockerValue(0.0,-1.0,RIGHT)",
+				"onUpdateMotionValue(0.0,0.0)",
+				"onConnectedGamePad()", "onDisconnectedGamePad()", "onWindowLostFocus()", "onDBMChanged(true,-95)",
+				"onNetworkStatusChanged()"), ShadowJavaNativeCalls.calls);
+		assertEquals("-95", XGameJNIHelper.getNetWorkDBM());
+	}
+}
