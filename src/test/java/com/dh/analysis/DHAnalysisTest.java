@@ -75,6 +75,10 @@ public class DHAnalysisTest {
 		assertEquals("[0,0,init ok: { [appsflyer : operation ok] [facebook : operation ok] "
 				+ "[talkingdata : operation ok] [tune : operation ok] }]", init().toString());
 		assertEquals("LVSGLOBALTDAPPID", TalkingDataGA.getAppId());
+		analysis.onCreate(activity);
+		assertTrue(logged("appsflyer send DeepLinkData:"));
+		analysis.exit(activity, callback);
+		assertEquals("3,0,operation ok", results.get(1));
 	}
 
 	@Test
