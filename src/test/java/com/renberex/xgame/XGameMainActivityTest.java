@@ -152,7 +152,7 @@ public class XGameMainActivityTest {
 	}
 
 	@Test
-	public void loginLinkSkusAndLogoutReachTheEngine() throws Exception {
+	public void loginLinkSkusPayRoleAndLogoutReachTheEngine() throws Exception {
 		server.addGuest(DHSPUtils.getInstance(activity).getString("dh_uid", ""));
 		server.addProduct("gem_300", 300, "USD", "300 gems");
 		XGameJNIHelper.openLoginJNI("{}");
@@ -165,6 +165,14 @@ public class XGameMainActivityTest {
 		assertEquals("onLinkedStatus(0)", await("onLinkedStatus"));
 		XGameJNIHelper.querySkus("gem_60,gem_300");
 		assertTrue(await("onQuerySkusInfo").contains("gem_300"));
+		XGameJNIHelper.paymentJNI("{\"uid\":\"u1\",\"price\":300,\"proId\":\"gem_300\"}");
+		XGameJNIHelper.submitExtendDataJNI("{\"type\":\"levelUp\",\"roleId\":\"7\"}");
+		for (int i = 0; i < 500 && (server.orders().isEmpty() || server.roles().isEmpty()); i++) {
+			idle();
+			TimeUnit.MILLISECONDS.sleep(20);
+		}
+		assertEquals("gem_300", server.orders().values().iterator().next().get("proid"));
+		assertEquals("levelUp,7", server.roles().get(0).get("type") + "," + server.roles().get(0).get("roleId"));
 
 		XGameJNIHelper.openLogOutJNI();
 		assertEquals("DHLogoutResult(1)", await("DHLogoutResult"));
