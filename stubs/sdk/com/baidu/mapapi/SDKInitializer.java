@@ -11,9 +11,6 @@ public class SDKInitializer {
 	private static Context sContext;
 
 	public static void initialize(Context context) {
-		if (context == null) {
-			throw new IllegalArgumentException("context must not be null");
-		}
-		sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+		sContext = context;
 	}
 }

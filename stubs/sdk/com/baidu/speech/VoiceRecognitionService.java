@@ -2,8 +2,8 @@
  * Stand-in for the Baidu speech SDK's recognition service (com.baidu.speech.VoiceRecognitionService),
  * which Maven Central does not serve. It is an android.speech.RecognitionService, declared in the
  * manifest, that XGameBaiduSDK's SpeechRecognizer binds to. There is no speech engine in this build:
- * a session reports ready, speech begun and speech ended, and then that nothing was recognised
- * (ERROR_NO_MATCH); a recognised text reaches the game only from a real recogniser.
+ * a session reports ready, and on stop that nothing was recognised (ERROR_NO_MATCH); a recognised
+ * text reaches the game only from a real recogniser. RecognitionService itself keeps the sessions.
  */
 package com.baidu.speech;
 
@@ -16,28 +16,19 @@ import android.util.Log;
 
 public class VoiceRecognitionService extends RecognitionService {
 	private static final String TAG = "VoiceRecognitionService";
-	private Callback listening;
 
 	@Override
 	protected void onStartListening(Intent recognizerIntent, Callback listener) {
-		listening = listener;
 		try {
 			listener.readyForSpeech(new Bundle());
-			listener.beginningOfSpeech();
 		} catch (RemoteException e) {
 			Log.e(TAG, "client gone", e);
-			listening = null;
 		}
 	}
 
 	@Override
 	protected void onStopListening(Callback listener) {
-		if (listening == null) {
-			return;
-		}
-		listening = null;
 		try {
-			listener.endOfSpeech();
 			listener.error(SpeechRecognizer.ERROR_NO_MATCH);
 		} catch (RemoteException e) {
 			Log.e(TAG, "client gone", e);
@@ -46,6 +37,5 @@ public class VoiceRecognitionService extends RecognitionService {
 
 	@Override
 	protected void onCancel(Callback listener) {
-		listening = null;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.Map;
 public class TDGAAccount {
 
     public enum AccountType {
-        ANONYMOUS, REGISTERED
+        ANONYMOUS
     }
 
     private static final Map<String, TDGAAccount> accounts = new HashMap<String, TDGAAccount>();

@@ -17,12 +17,10 @@ import java.util.ArrayList;
  */
 public abstract class IDHPlatformUnion {
 	/**
-	 * The channel union this one was last switched to by updateUnion, or null.
+	 * Names the channel union the account signed in with; this build's base unions work the same
+	 * whichever it is, so they keep nothing of it.
 	 */
-	protected IDHPlatformUnion mUpdatedUnion;
-
 	public void updateUnion(IDHPlatformUnion union) {
-		mUpdatedUnion = union;
 	}
 
 	public String sdkVersion() {

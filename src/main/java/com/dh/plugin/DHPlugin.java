@@ -20,12 +20,9 @@ import com.dh.plugin.base.share.IDHShare;
 import com.dh.plugin.base.voice.IDHVoice;
 import com.dh.share.DHShare;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
- * The plugin set made by PluginFactory. The getters give each plugin's singleton; the set-up and
- * lifecycle calls go to every present plugin in the order platform, analysis, share, FAQ.
+ * The plugin set made by PluginFactory. The getters give each plugin's singleton (none for ad, push
+ * and voice); the set-up and lifecycle calls go to platform, analysis, share and FAQ in that order.
  */
 class DHPlugin implements IDHPlugin {
 
@@ -64,15 +61,8 @@ class DHPlugin implements IDHPlugin {
 		return null;
 	}
 
-	private List<IDHPluginSub> plugins() {
-		IDHPluginSub[] all = { getPlatform(), getAnalysis(), getShare(), getAd(), getFaq(), getPush(), getVoice() };
-		List<IDHPluginSub> list = new ArrayList<IDHPluginSub>();
-		for (IDHPluginSub plugin : all) {
-			if (plugin != null) {
-				list.add(plugin);
-			}
-		}
-		return list;
+	private IDHPluginSub[] plugins() {
+		return new IDHPluginSub[] { getPlatform(), getAnalysis(), getShare(), getFaq() };
 	}
 
 	@Override

@@ -48,8 +48,7 @@ public class XGameInfo {
 	private static LocationListener locationListener;
 
 	private static Context context() {
-		return XGameMainActivity.mainActivity != null ? XGameMainActivity.mainActivity
-				: XGameApplication.getAppContext();
+		return XGameMainActivity.mainActivity;
 	}
 
 	/** The last battery broadcast (a sticky one), or null when the system has sent none. */

@@ -85,7 +85,7 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 	private WebView webView;
 	private View scanView;
 	CameraManager cameraManager;
-	private ExecutorService decodeExecutor;
+	private final ExecutorService decodeExecutor = Executors.newSingleThreadExecutor();
 	private final List<Integer> gamePads = new ArrayList<Integer>();
 	private SensorManager sensorManager;
 	private TelephonyManager telephonyManager;
@@ -184,9 +184,7 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 			telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 		}
 		((InputManager) getSystemService(Context.INPUT_SERVICE)).unregisterInputDeviceListener(this);
-		if (decodeExecutor != null) {
-			decodeExecutor.shutdownNow();
-		}
+		decodeExecutor.shutdownNow();
 		super.onDestroy();
 	}
 
@@ -361,8 +359,6 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 					public void surfaceDestroyed(SurfaceHolder holder) {
 					}
 				});
-				cameraManager.startPreview(null);
-				cameraManager.requestPreviewFrameShot(frameListener);
 			}
 		});
 	}
@@ -386,9 +382,6 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 	private final PreviewFrameShotListener frameListener = new PreviewFrameShotListener() {
 		@Override
 		public void onPreviewFrame(final byte[] data, final Camera.Size cameraResolution) {
-			if (decodeExecutor == null) {
-				decodeExecutor = Executors.newSingleThreadExecutor();
-			}
 			decodeExecutor.execute(new Runnable() {
 				public void run() {
 					DecodeUtils.decode(data, cameraResolution.width, cameraResolution.height, decodeListener);

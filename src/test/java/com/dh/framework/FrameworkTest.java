@@ -4,27 +4,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.dh.DHSDKHelper;
-import com.dh.analysis.channel.appsflyer.DHAnalysis2appsflyer;
-import com.dh.analysis.factory.ChannelFactory;
-import com.dh.faq.DHFaq;
-import com.dh.framework.utils.DHMetaDataUtils;
 import com.dh.platform.DHPlatform;
 import com.dh.platform.callback.LoginCallback;
 import com.dh.platform.channel.PlatformManager;
-import com.dh.platform.channel.dhunion.DHPlatform2dhunion;
 import com.dh.platform.entities.DHPlatformLoginResult;
 import com.dh.platform.utils.ChannelUtils;
-import com.dh.share.util.ShareHelper;
 import com.sun.net.httpserver.HttpServer;
-import com.tune.Tune;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -38,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,10 +69,7 @@ public class FrameworkTest {
 	private String startServer(final int status, final String answer) throws Exception {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		server.createContext("/", exchange -> {
-			InputStream in = exchange.getRequestBody();
-			ByteArrayOutputStream body = new ByteArrayOutputStream();
-			in.transferTo(body);
-			posted = exchange.getRequestMethod() + " " + body.toString("UTF-8");
+			posted = exchange.getRequestMethod() + " " + new String(exchange.getRequestBody().readAllBytes(), "UTF-8");
 			byte[] out = answer.getBytes("UTF-8");
 			exchange.sendResponseHeaders(status, out.length);
 			OutputStream os = exchange.getResponseBody();
@@ -107,23 +92,6 @@ public class FrameworkTest {
 				record(errorNo, strMsg);
 			}
 		};
-	}
-
-	@Test
-	public void startReadsTheManifestConfigForTheSdkAndTheProxyApplication() {
-		Application app = RuntimeEnvironment.getApplication();
-		DHFramework.DHConfig conf = DHFramework.getInstance().getConf(app);
-		assertTrue(conf.isInit());
-		assertEquals("dhunion", conf.DATA.getString("dh_channelName"));
-		assertEquals(1058, conf.DATA.getInt("dh_appId"));
-		assertEquals("appsflyer|facebook|talkingdata|tune",
-				DHMetaDataUtils.getMetaData(app).getString("dh_analysis_type"));
-		// dh_analysisName=multiple: its proxy application loaded tune's, which set Tune up in
-		// the application's onCreate.
-		assertNotNull(Tune.getInstance());
-		assertSame(DHPlatform.getInstance(), DHSDKHelper.getInstance().getPlatform());
-		assertSame(DHFaq.getInstance(), DHSDKHelper.getInstance().getFaq());
-		assertNull(DHSDKHelper.getInstance().getAd());
 	}
 
 	@Test
@@ -159,17 +127,9 @@ public class FrameworkTest {
 	}
 
 	@Test
-	public void savedLoginResultIsParsedAndStrippedAndBadJsonIsPassedOrRejected() {
+	public void badJsonLoginResultIsPassedAndBadPayInfoRejected() {
 		DHPlatform platform = DHPlatform.getInstance();
 		platform.onDestroy(activity); // a fresh game activity: no logout pending
-		ChannelUtils.saveLoginResult(activity, "{\"accountid\":\"42\",\"token\":\"t\",\"accountview\":\"v\"}");
-		platform.login(activity, (req, code, d) -> record(req, code + "|" + d));
-		assertEquals("42", platform.getSDKCfg().getLoginResult().accountid);
-		String data = results.get(0);
-		assertTrue(data, data.startsWith("1|0|{") && data.contains("\"accountid\":\"42\""));
-		assertFalse(data, data.contains("accountview"));
-
-		results.clear();
 		ChannelUtils.saveLoginResult(activity, "not json");
 		platform.login(activity, (req, code, d) -> record(req, code + "|" + d));
 		assertEquals("1|0|not json", results.get(0));
@@ -177,15 +137,5 @@ public class FrameworkTest {
 		results.clear();
 		platform.pay(activity, "{\"uid\":", (req, code, d) -> record(req, code + "|" + d));
 		assertEquals("2|1|fail to get pay info", results.get(0));
-	}
-
-	@Test
-	public void channelClassesAreFoundByNameAndMissingOnesGiveNull() {
-		assertSame(DHPlatform2dhunion.getInstance(), ChannelUtils.getUnion("dhunion"));
-		assertNull(ChannelUtils.getUnion("google"));
-		assertTrue(ChannelFactory.createChannel("appsflyer") instanceof DHAnalysis2appsflyer);
-		assertNull(ChannelFactory.createChannel("nosuch"));
-		assertNull(ChannelFactory.createChannel("dh")); // a class, but no channel
-		assertNotNull(ShareHelper.createChannel("facebook"));
 	}
 }

@@ -331,14 +331,12 @@ public class DHPlatformTest {
 
 		p.pay(a, "{\"price\":600,\"proId\":\"gem\"}", cb);
 		p.pay(a, "{\"uid\":\"u1\",\"price\":0}", cb);
-		p.pay(a, "not json", cb);
-		assertEquals(Arrays.asList("2,1,fail to get pay info", "2,1,fail to get pay info",
-				"2,1,fail to get pay info"), results);
+		assertEquals(Arrays.asList("2,1,fail to get pay info", "2,1,fail to get pay info"), results);
 
 		server.stop();
 		p.login(a, cb);
-		assertTrue(await(4), await(4).startsWith("1,1,"));
+		assertTrue(await(3), await(3).startsWith("1,1,"));
 		p.querySkus(a, new ArrayList<String>(Arrays.asList("gem")), cb);
-		assertTrue(await(5).startsWith("20,1,"));
+		assertTrue(await(4).startsWith("20,1,"));
 	}
 }

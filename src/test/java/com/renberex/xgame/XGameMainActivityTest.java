@@ -30,6 +30,8 @@ import android.telephony.TelephonyManager;
 import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -258,6 +260,11 @@ public class XGameMainActivityTest {
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
 		XGameJNIHelper.startScanQRCode();
 		idle();
+		SurfaceView preview = activity.findViewById(activity.getResources().getIdentifier("xgame_qrcode_preview", "id",
+				activity.getPackageName()));
+		for (SurfaceHolder.Callback c : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+			c.surfaceCreated(preview.getHolder()); // the host made the preview's surface
+		}
 		Camera camera = activity.cameraManager.getCamera();
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		byte[] frame = new byte[size.width * size.height * 3 / 2];

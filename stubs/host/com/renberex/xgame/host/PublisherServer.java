@@ -5,9 +5,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -55,7 +53,7 @@ public class PublisherServer {
 			public void handle(HttpExchange exchange) throws IOException {
 				String path = exchange.getRequestURI().getPath();
 				Map<String, String> form = parse(exchange.getRequestURI().getRawQuery());
-				form.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+				form.putAll(parse(new String(exchange.getRequestBody().readAllBytes(), "UTF-8")));
 				String body;
 				try {
 					body = answer(path, form);
@@ -308,15 +306,5 @@ public class PublisherServer {
 			}
 		}
 		return map;
-	}
-
-	private static byte[] readAll(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		int n;
-		while ((n = in.read(buf)) != -1) {
-			out.write(buf, 0, n);
-		}
-		return out.toByteArray();
 	}
 }

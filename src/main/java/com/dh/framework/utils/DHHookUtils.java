@@ -4,7 +4,6 @@ import com.dh.logsdk.log.Log;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 
 /**
  * Loads plugin classes by name, so that a build holds only the channels it ships.
@@ -12,15 +11,12 @@ import java.lang.reflect.Modifier;
 public class DHHookUtils {
 
 	/**
-	 * The object the class's static getInstance() returns, or null when the class or the method is
-	 * missing.
+	 * The object the class's static getInstance() returns, or null when the class or the static
+	 * method is missing (invoking an instance method without an object throws).
 	 */
 	public static Object getClassSingleton(String className) {
 		try {
 			Method method = Class.forName(className).getDeclaredMethod("getInstance");
-			if (!Modifier.isStatic(method.getModifiers())) {
-				return null;
-			}
 			method.setAccessible(true);
 			return method.invoke(null);
 		} catch (Exception | LinkageError e) {

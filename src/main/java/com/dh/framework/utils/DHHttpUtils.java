@@ -1,8 +1,6 @@
 package com.dh.framework.utils;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dh.framework.callback.DHHttpCallBack;
 import com.dh.logsdk.log.Log;
@@ -42,9 +40,7 @@ public class DHHttpUtils {
 	 */
 	public static void post(Context context, final String url, final Map<String, String> params,
 			final DHHttpCallBack<String> callBack) {
-		if (callBack != null) {
-			callBack.onStart();
-		}
+		callBack.onStart();
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
@@ -114,10 +110,7 @@ public class DHHttpUtils {
 	}
 
 	private static void deliverSuccess(final DHHttpCallBack<String> callBack, final String body) {
-		if (callBack == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		DHUIHelper.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				callBack.onSuccess(body);
@@ -127,10 +120,7 @@ public class DHHttpUtils {
 
 	private static void deliverFailure(final DHHttpCallBack<String> callBack, final Throwable t,
 			final int errorNo, final String msg) {
-		if (callBack == null) {
-			return;
-		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		DHUIHelper.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				callBack.onFailure(t, errorNo, msg);

@@ -80,7 +80,10 @@ public class DHUIHelper {
 		}
 	}
 
-	private static void runOnMain(Runnable r) {
+	/**
+	 * Runs r now when called on the main thread, else posts it there.
+	 */
+	public static void runOnMain(Runnable r) {
 		if (Looper.myLooper() == Looper.getMainLooper()) {
 			r.run();
 		} else {

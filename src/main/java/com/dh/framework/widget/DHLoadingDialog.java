@@ -3,10 +3,9 @@ package com.dh.framework.widget;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dh.framework.utils.DHResourceUtils;
+import com.dh.framework.utils.DHUIHelper;
 
 /**
  * A modal "loading" spinner over an activity while a request runs. It shows only over a live
@@ -25,7 +24,7 @@ public class DHLoadingDialog {
 		if (!(context instanceof Activity)) {
 			return;
 		}
-		runOnMain(new Runnable() {
+		DHUIHelper.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				Activity activity = (Activity) context;
@@ -41,7 +40,7 @@ public class DHLoadingDialog {
 	}
 
 	public void dismissDialog() {
-		runOnMain(new Runnable() {
+		DHUIHelper.runOnMain(new Runnable() {
 			@Override
 			public void run() {
 				if (dialog != null && dialog.isShowing()) {
@@ -54,13 +53,5 @@ public class DHLoadingDialog {
 				dialog = null;
 			}
 		});
-	}
-
-	private static void runOnMain(Runnable r) {
-		if (Looper.myLooper() == Looper.getMainLooper()) {
-			r.run();
-		} else {
-			new Handler(Looper.getMainLooper()).post(r);
-		}
 	}
 }

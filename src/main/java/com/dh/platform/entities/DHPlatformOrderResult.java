@@ -6,7 +6,6 @@ package com.dh.platform.entities;
 public class DHPlatformOrderResult {
 	private int result = -1;
 	private String dh_order;
-	private String msg;
 
 	public int getResult() {
 		return result;

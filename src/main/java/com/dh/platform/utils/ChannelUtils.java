@@ -24,9 +24,6 @@ public class ChannelUtils {
 	 * whose union is DHPlatform2dianhun. Null where the channel has none.
 	 */
 	public static IDHPlatformUnion getUnion(String name) {
-		if (name == null || name.length() == 0) {
-			return null;
-		}
 		String suffix = "renberex".equals(name) ? "dianhun" : name;
 		Object union = DHHookUtils.getClassSingleton("com.dh.platform.channel." + name + ".DHPlatform2" + suffix);
 		return union instanceof IDHPlatformUnion ? (IDHPlatformUnion) union : null;

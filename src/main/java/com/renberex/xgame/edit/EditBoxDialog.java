@@ -23,26 +23,21 @@ import com.renberex.xgame.VisionNativeActivity;
  * (layout xgame_edit_box: ids xgame_edit_title, xgame_edit_text, xgame_edit_ok).
  */
 public class EditBoxDialog extends Dialog {
-	/** inputMode: any text on one line, or several lines. */
-	public static final int INPUT_MODE_SINGLE_LINE = 0;
-	public static final int INPUT_MODE_MULTI_LINE = 1;
 	/** inputFlag bit: the text is a password and is not shown. */
 	public static final int INPUT_FLAG_PASSWORD = 1;
 
 	private final String mTitle;
 	private final String mText;
-	private final int mInputMode;
 	private final int mInputFlag;
 	private final int mMaxLength;
 	private EditText mEditText;
 
-	/** returnType is taken for the engine's sake: the box always ends with Done. */
+	/** inputMode and returnType are taken for the caller's sake: one line of text, ending with Done. */
 	public EditBoxDialog(Context context, String title, String text, int inputMode, int inputFlag, int returnType,
 			int maxLength) {
 		super(context);
 		mTitle = title;
 		mText = text;
-		mInputMode = inputMode;
 		mInputFlag = inputFlag;
 		mMaxLength = maxLength;
 	}
@@ -60,17 +55,12 @@ public class EditBoxDialog extends Dialog {
 		VisionNativeActivity.m_currentEditText = mEditText;
 
 		int type = InputType.TYPE_CLASS_TEXT;
-		if (mInputMode == INPUT_MODE_MULTI_LINE) {
-			type |= InputType.TYPE_TEXT_FLAG_MULTI_LINE;
-		}
 		if ((mInputFlag & INPUT_FLAG_PASSWORD) != 0) {
 			type |= InputType.TYPE_TEXT_VARIATION_PASSWORD;
 		}
 		mEditText.setInputType(type);
 		mEditText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		if (mMaxLength > 0) {
-			mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mMaxLength) });
-		}
+		mEditText.setFilters(new InputFilter[] { new InputFilter.LengthFilter(mMaxLength) });
 		mEditText.setText(mText);
 		mEditText.setSelection(mEditText.getText().length());
 

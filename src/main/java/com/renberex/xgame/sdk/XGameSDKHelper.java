@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.dh.DHSDKHelper;
+import com.dh.framework.utils.DHJsonUtils;
 import com.dh.platform.DHPlatform;
 import com.renberex.xgame.JavaNativeCalls;
 import com.renberex.xgame.MessageHandler;
@@ -25,7 +26,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -56,7 +56,7 @@ public class XGameSDKHelper {
 	/** A JSON object as a map of its values' texts; empty when the text is no JSON object. */
 	private static HashMap<String, String> jsonToMap(String json) {
 		HashMap<String, String> map = new HashMap<String, String>();
-		JSONObject obj = parse(json);
+		JSONObject obj = DHJsonUtils.fromJson(json);
 		if (obj != null) {
 			Iterator<String> keys = obj.keys();
 			while (keys.hasNext()) {
@@ -67,25 +67,13 @@ public class XGameSDKHelper {
 		return map;
 	}
 
-	private static JSONObject parse(String json) {
-		if (TextUtils.isEmpty(json)) {
-			return null;
-		}
-		try {
-			return new JSONObject(json);
-		} catch (JSONException e) {
-			Log.w(TAG, "not a JSON object: " + json);
-			return null;
-		}
-	}
-
 	/**
 	 * msg.obj is the engine's login JSON: with a "channel" the player signs in through that
 	 * channel ("guest" for a guest), without one the SDK logs in again with the saved account or
 	 * as a guest.
 	 */
 	public void openLogin(Message msg) {
-		JSONObject params = parse((String) msg.obj);
+		JSONObject params = DHJsonUtils.fromJson((String) msg.obj);
 		String channel = params == null ? "" : params.optString("channel");
 		if (TextUtils.isEmpty(channel)) {
 			DHSDKHelper.getInstance().getPlatform().login(activity(), callback);
@@ -106,7 +94,7 @@ public class XGameSDKHelper {
 	/** msg.obj is the role JSON; its "type" names the event (entering a server, levelling up...). */
 	public void submitExtendData(Message msg) {
 		String data = (String) msg.obj;
-		JSONObject params = parse(data);
+		JSONObject params = DHJsonUtils.fromJson(data);
 		String type = params == null ? "" : params.optString("type");
 		DHSDKHelper.getInstance().getPlatform().setGameUserInfo(activity(), type, data);
 	}
@@ -124,7 +112,7 @@ public class XGameSDKHelper {
 
 	/** Links the account to a channel: loginInfo is the channel's name or a JSON with "channel". */
 	public void linkAccount(String loginInfo) {
-		JSONObject params = parse(loginInfo);
+		JSONObject params = DHJsonUtils.fromJson(loginInfo);
 		String channel = params == null ? loginInfo : params.optString("channel");
 		DHSDKHelper.getInstance().getPlatform().link(activity(), channel, callback);
 	}
@@ -181,7 +169,7 @@ public class XGameSDKHelper {
 
 	/** Opens customer service (the FAQ); loginInfo's JSON fields go along as the player's data. */
 	public void openCS(String loginInfo) {
-		JSONObject info = parse(loginInfo);
+		JSONObject info = DHJsonUtils.fromJson(loginInfo);
 		if (info == null) {
 			DHSDKHelper.getInstance().getFaq().showFaqs(activity());
 		} else {

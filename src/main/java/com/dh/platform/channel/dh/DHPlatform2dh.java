@@ -154,13 +154,12 @@ public class DHPlatform2dh extends IDHPlatformUnion {
 	}
 
 	/**
-	 * Forgets the login here and on the device and drops the channel switched to at login.
+	 * Forgets the login here and on the device.
 	 */
 	@Override
 	public void logout(Activity activity, IDHSDKCallback callback) {
 		DHPlatform.getInstance().getSDKCfg().clearLogin();
 		ChannelUtils.saveLoginResult(activity, "");
-		updateUnion(null);
 		callback.onDHSDKResult(4, 0, StatusMessages.loginOutSuccess);
 	}
 

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dh.callback.IDHSDKCallback;
-import com.dh.plugin.base.IDHPlugin;
 import com.dh.plugin.base.IDHPluginSub;
 
 /**
@@ -24,14 +23,6 @@ public abstract class DHBasePluginSub implements IDHPluginSub {
 
 	@Override
 	public void exit(Activity activity, IDHSDKCallback dhsdkCallback) {
-	}
-
-	/**
-	 * The plugin framework's version, for plugins that keep no version of their own.
-	 */
-	@Override
-	public float pluginVersion() {
-		return IDHPlugin.VERSION;
 	}
 
 	@Override

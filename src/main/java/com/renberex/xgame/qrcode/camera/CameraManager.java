@@ -34,7 +34,7 @@ public class CameraManager {
 		return camera;
 	}
 
-	/** Starts the preview, on the given surface when there is one. */
+	/** Starts the preview on the given surface. */
 	public void startPreview(SurfaceHolder holder) {
 		if (camera == null) {
 			return;
@@ -44,10 +44,7 @@ public class CameraManager {
 			previewing = false;
 		}
 		try {
-			if (holder != null) {
-				camera.setPreviewDisplay(holder);
-			}
-			camera.setDisplayOrientation(0);
+			camera.setPreviewDisplay(holder);
 			camera.startPreview();
 			previewing = true;
 		} catch (IOException e) {

@@ -1,10 +1,7 @@
 package com.renberex.xgame.qrcode.decode;
 
-import android.graphics.Bitmap;
-
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
-import com.google.zxing.NotFoundException;
 import com.google.zxing.PlanarYUVLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.Result;
@@ -19,31 +16,20 @@ import java.util.Map;
  * luminance) with zxing and tells a DecodeListener the outcome.
  */
 public class DecodeUtils {
-	/** Returns the decoded result, or null when the frame holds no readable QR code. */
-	public static Result decode(byte[] data, int width, int height, DecodeListener listener) {
+	/** On success the listener gets no picture of the frame (null): the game's listener reads none. */
+	public static void decode(byte[] data, int width, int height, DecodeListener listener) {
 		PlanarYUVLuminanceSource source = new PlanarYUVLuminanceSource(data, width, height, 0, 0, width, height,
 				false);
 		Map<DecodeHintType, Object> hints = new EnumMap<DecodeHintType, Object>(DecodeHintType.class);
 		hints.put(DecodeHintType.CHARACTER_SET, "UTF-8");
 		hints.put(DecodeHintType.NEED_RESULT_POINT_CALLBACK, listener);
-		Result result = null;
+		Result result;
 		try {
 			result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)), hints);
-		} catch (NotFoundException e) {
 		} catch (ReaderException e) {
-		}
-		if (result == null) {
 			listener.onDecodeFailed(source);
-		} else {
-			listener.onDecodeSuccess(result, source, toBitmap(source));
+			return;
 		}
-		return result;
-	}
-
-	/** A small grey picture of the frame. */
-	private static Bitmap toBitmap(PlanarYUVLuminanceSource source) {
-		int[] pixels = source.renderThumbnail();
-		return Bitmap.createBitmap(pixels, source.getThumbnailWidth(), source.getThumbnailHeight(),
-				Bitmap.Config.ARGB_8888);
+		listener.onDecodeSuccess(result, source, null);
 	}
 }
