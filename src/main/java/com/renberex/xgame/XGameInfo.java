@@ -169,8 +169,8 @@ public class XGameInfo {
 
 	/**
 	 * Asks for location updates from every enabled provider (GPS first); each new position is
-	 * kept and the engine is told through onUpdateGPSLocation. The last known position is taken at
-	 * once. Without the location permission nothing starts.
+	 * kept and the engine is told through onUpdateGPSLocation. The newest of the providers' last
+	 * known positions is taken at once. Without the location permission nothing starts.
 	 */
 	public static void startLocation() {
 		final LocationManager lm = (LocationManager) context().getSystemService(Context.LOCATION_SERVICE);
@@ -196,14 +196,18 @@ public class XGameInfo {
 			}
 		};
 		try {
+			Location newest = null;
 			for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
 				if (lm.isProviderEnabled(provider)) {
 					Location last = lm.getLastKnownLocation(provider);
-					if (last != null) {
-						updateLocation(last);
+					if (last != null && (newest == null || last.getTime() > newest.getTime())) {
+						newest = last;
 					}
 					lm.requestLocationUpdates(provider, 1000, 0, locationListener, Looper.getMainLooper());
 				}
+			}
+			if (newest != null) {
+				updateLocation(newest);
 			}
 		} catch (SecurityException e) {
 			e.printStackTrace();

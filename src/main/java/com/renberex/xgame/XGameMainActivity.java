@@ -58,9 +58,12 @@ import com.renberex.xgame.util.SDKConstants;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.math.BigInteger;
 import java.net.Inet4Address;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.EnumMap;
 import java.util.List;
@@ -274,7 +277,10 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 
 	// ---- QR code
 
-	/** Makes a QR code image of info and saves it as PNG; returns its path, "" on failure. */
+	/**
+	 * Makes a QR code image of info and saves it as PNG, named by the SHA-256 of info; returns its
+	 * path, "" on failure (an empty info among them).
+	 */
 	public String getQRCodeByInfo(String info) {
 		Map<EncodeHintType, Object> hints = new EnumMap<EncodeHintType, Object>(EncodeHintType.class);
 		hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
@@ -292,11 +298,12 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 			Bitmap bitmap = Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
 			File dir = new File(getFilesDir(), "qrcode");
 			dir.mkdirs();
-			File file = new File(dir, "qr_" + Integer.toHexString(info.hashCode()) + ".png");
+			byte[] digest = MessageDigest.getInstance("SHA-256").digest(info.getBytes("UTF-8"));
+			File file = new File(dir, "qr_" + new BigInteger(1, digest).toString(16) + ".png");
 			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			return file.getAbsolutePath();
-		} catch (WriterException e) {
+		} catch (WriterException | IllegalArgumentException | NoSuchAlgorithmException e) {
 			Log.e(TAG, "QR encode failed", e);
 		} catch (IOException e) {
 			Log.e(TAG, "QR save failed", e);

@@ -242,11 +242,22 @@ public class XGameMainActivityTest {
 		assertEquals(300, shadowOf((Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 
 		shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+		Location rome = new Location(LocationManager.GPS_PROVIDER);
+		rome.setLatitude(41.9);
+		rome.setTime(1700000000000L);
+		Location berlin = new Location(LocationManager.NETWORK_PROVIDER);
+		berlin.setLatitude(52.5);
+		berlin.setTime(rome.getTime() - 3600000); // an hour older than the GPS fix
+		shadowOf(lm).simulateLocation(rome);
+		shadowOf(lm).simulateLocation(berlin);
+		shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		XGameJNIHelper.startLocation();
+		assertEquals(41.9, XGameJNIHelper.getLantitude(), 1e-6); // the newest last known fix
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2);
 		here.setLongitude(121.5);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+		shadowOf(lm).simulateLocation(here);
 		idle();
 		XGameJNIHelper.stopLocation();
 		assertEquals("onUpdateGPSLocation()", ShadowJavaNativeCalls.named("onUpdateGPSLocation").get(0));
@@ -255,6 +266,9 @@ public class XGameMainActivityTest {
 
 	@Test
 	public void qrCodeMadeIsScannedBack() throws Exception {
+		assertEquals("", XGameJNIHelper.getQRCodeByInfo(""));
+		// "Aa" and "BB" share a String hash code: each text keeps its own file
+		assertTrue(!XGameJNIHelper.getQRCodeByInfo("Aa").equals(XGameJNIHelper.getQRCodeByInfo("BB")));
 		String path = XGameJNIHelper.getQRCodeByInfo("room 42");
 		Bitmap qr = BitmapFactory.decodeFile(path);
 		shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
