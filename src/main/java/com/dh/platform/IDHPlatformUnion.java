@@ -6,8 +6,12 @@ import android.content.Intent;
 import android.content.res.Configuration;
 
 import com.dh.callback.IDHSDKCallback;
+import com.dh.framework.utils.DHJsonUtils;
+import com.dh.platform.callback.LoginCallback;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
+import com.dh.platform.entities.DHPlatformLoginResult;
 import com.dh.platform.entities.DHPlatformPayInfo;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -17,8 +21,8 @@ import java.util.ArrayList;
  */
 public abstract class IDHPlatformUnion {
 	/**
-	 * Names the channel union the account signed in with; this build's base unions work the same
-	 * whichever it is, so they keep nothing of it.
+	 * Names the channel union the account signs in or links with; the overseas base union keeps it
+	 * and hands it the activity results.
 	 */
 	public void updateUnion(IDHPlatformUnion union) {
 	}
@@ -114,5 +118,28 @@ public abstract class IDHPlatformUnion {
 
 	public IDHSDKCallback getDHSDKCallback() {
 		return null;
+	}
+
+	/**
+	 * A third-party sign-in's end: {"channel", "uid", "token"} becomes the SDK's login cpdata
+	 * (PlatformManager.login), which the server's sign-in check and link read; the result goes to
+	 * callback under request code 1.
+	 */
+	protected void signedIn(Activity activity, String channel, String uid, String token, final IDHSDKCallback callback) {
+		JsonObject cp = new JsonObject();
+		cp.addProperty("channel", channel);
+		cp.addProperty("uid", uid);
+		cp.addProperty("token", token);
+		DHPlatform.getInstance().getSDKCfg().login(activity, cp, new LoginCallback() {
+			@Override
+			public void onResult(DHPlatformLoginResult result) {
+				callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(result));
+			}
+
+			@Override
+			public void onFailed(int errorNo, String strMsg) {
+				callback.onDHSDKResult(1, 1, strMsg);
+			}
+		});
 	}
 }

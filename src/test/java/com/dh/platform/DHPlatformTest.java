@@ -166,8 +166,9 @@ public class DHPlatformTest {
 		View v = chooser.getView();
 		assertTrue(((TextView) v.findViewById(R.id.dh_link_hint)).getText().toString().contains("Esoul account"));
 		assertEquals(View.GONE, v.findViewById(R.id.dh_quick_start).getVisibility());
-		// google and facebook have no union here: the list stays empty
-		assertEquals(View.GONE, v.findViewById(R.id.dh_extra_line).getVisibility());
+		// this build's sign-ins are listed
+		ListView list = (ListView) v.findViewById(R.id.dh_signin_list);
+		assertEquals(Arrays.asList("google", "facebook"), Arrays.asList(list.getAdapter().getItem(0), list.getAdapter().getItem(1)));
 		v.findViewById(R.id.dh_signin_extra).performClick();
 		signIn("alice", "wrong");
 		// a failed sign-in after the chooser was hidden ends the login

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.DialogFragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,6 +26,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcelable;
 import android.os.Vibrator;
 import android.speech.SpeechRecognizer;
 import android.telephony.TelephonyManager;
@@ -32,16 +35,24 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHSPUtils;
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+import com.facebook.FacebookSdk;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.renberex.xgame.host.PublisherServer;
 import com.renberex.xgame.host.ShadowJavaNativeCalls;
 import com.renberex.xgame.host.ShadowVisionNativeActivity;
+import com.renberex.xgame.lvs.global.R;
 import com.renberex.xgame.script.JavaScriptInterface;
 import com.renberex.xgame.sdk.DHSDKCallback;
 import com.renberex.xgame.sdk.XGameBaiduSDK;
@@ -69,6 +80,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.SignalStrengthBuilder;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** The game shell driven from the engine's side: XGameJNIHelper and friends, then the looper. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,6 +121,73 @@ public class XGameMainActivityTest {
 			TimeUnit.MILLISECONDS.sleep(20); // Thread.sleep is faked in this package
 		}
 		return "";
+	}
+
+	/** The view of the dialog fragment of that tag once it shows, waiting (bounded) for the server. */
+	private View dialog(String tag) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			idle();
+			DialogFragment f = (DialogFragment) activity.getFragmentManager().findFragmentByTag(tag);
+			if (f != null && f.getView() != null && f.getDialog().isShowing()) {
+				return f.getView();
+			}
+			TimeUnit.MILLISECONDS.sleep(20);
+		}
+		throw new AssertionError("no dialog " + tag);
+	}
+
+	/** Logs in as a known guest, then picks the channel in the link dialog that bindAccount opens. */
+	private void bindWith(String channel) throws InterruptedException {
+		server.addGuest(DHSPUtils.getInstance(activity).getString("dh_uid", ""));
+		XGameJNIHelper.openLoginJNI("{}");
+		assertTrue(await("DHLoginResult").startsWith("DHLoginResult(1,LoginType_Quick_Visitor,"));
+		XGameJNIHelper.bindAccount();
+		ListView list = dialog("dh_guest_link_dialog").findViewById(R.id.dh_link_list);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (channel.equals(list.getAdapter().getItem(i))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, 0);
+			}
+		}
+		idle();
+	}
+
+	/** The engine's login by channel, its earlier calls forgotten. */
+	private void loginWith(String channel) {
+		ShadowJavaNativeCalls.reset();
+		XGameJNIHelper.openLoginJNI("{\"channel\":\"" + channel + "\"}");
+		idle();
+	}
+
+	/** Plays Google's sign-in screen: the user picks the account uid, or backs out (null). */
+	private void googleScreen(String uid) throws Exception {
+		Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity",
+				screen.getComponent().getClassName());
+		Intent result = new Intent();
+		if (uid != null) {
+			result.putExtra("googleSignInAccount", GoogleSignInAccount.zaa("{\"id\":\"" + uid + "\",\"tokenId\":\"id-"
+					+ uid + "\",\"expirationTime\":\"0\",\"grantedScopes\":[],\"obfuscatedIdentifier\":\"" + uid + "\"}"));
+		}
+		shadowOf(activity).receiveResult(screen, uid != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
+	}
+
+	/** Plays Facebook's login screen (FacebookActivity): the user logs in as uid, or backs out (null). */
+	private void facebookScreen(String uid) throws Exception {
+		idle();
+		Intent screen = shadowOf(activity).getNextStartedActivityForResult().intent;
+		assertEquals(FacebookActivity.class.getName(), screen.getComponent().getClassName());
+		Intent result = new Intent();
+		if (uid != null) {
+			Object request = screen.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+			AccessToken token = new AccessToken("fb-" + uid, FacebookSdk.getApplicationId(), uid,
+					Arrays.asList("public_profile"), null,
+					AccessTokenSource.WEB_VIEW, null, null, null);
+			Class<?> loginClient = Class.forName("com.facebook.login.LoginClient$Result");
+			result.putExtra("com.facebook.LoginFragment:Result", (Parcelable) ReflectionHelpers.callStaticMethod(
+					loginClient, "createTokenResult", ClassParameter.from(request.getClass(), request),
+					ClassParameter.from(AccessToken.class, token)));
+		}
+		shadowOf(activity).receiveResult(screen, uid != null ? Activity.RESULT_OK : Activity.RESULT_CANCELED, result);
 	}
 
 	@Test
@@ -163,7 +242,7 @@ public class XGameMainActivityTest {
 
 		XGameJNIHelper.getLinkedInfo();
 		assertTrue(await("onLinkedInfo").startsWith("onLinkedInfo(1,"));
-		XGameJNIHelper.linkAccount("facebook");
+		XGameJNIHelper.linkAccount("qq"); // a domestic channel: no union in this build
 		assertEquals("onLinkedStatus(0)", await("onLinkedStatus"));
 		XGameJNIHelper.querySkus("gem_60,gem_300");
 		assertTrue(await("onQuerySkusInfo").contains("gem_300"));
@@ -178,6 +257,47 @@ public class XGameMainActivityTest {
 
 		XGameJNIHelper.openLogOutJNI();
 		assertEquals("DHLogoutResult(1)", await("DHLogoutResult"));
+	}
+
+	@Test
+	public void googleAccountIsBoundThenSignsIn() throws Exception {
+		bindWith("google");
+		googleScreen("g-ann");
+		assertEquals("onLinkedStatus(1)", await("onLinkedStatus"));
+
+		// the server knows the bound Google user: its sign-in is taken at once
+		loginWith("google");
+		googleScreen("g-ann");
+		assertTrue(await("DHLoginResult").startsWith("DHLoginResult(1,LoginType_Common,tk1001,1001,"));
+
+		// a Google user bound already cannot be bound again (the SDK signs out of Google)
+		XGameJNIHelper.linkAccount("google");
+		googleScreen("g-ann");
+		assertEquals("onLinkedStatus(0)", await("onLinkedStatus"));
+	}
+
+	@Test
+	public void facebookAccountIsBoundThenANewOneRegisters() throws Exception {
+		bindWith("facebook");
+		facebookScreen("fb-1");
+		assertEquals("onLinkedStatus(1)", await("onLinkedStatus"));
+
+		// a Facebook user new to the server takes the account it made in the registration dialog
+		loginWith("facebook");
+		facebookScreen("fb-2");
+		dialog("RegistrationDialog").findViewById(R.id.dh_reg_ok).performClick();
+		assertTrue(await("DHLoginResult").startsWith("DHLoginResult(1,LoginType_Common,tk1002,1002,"));
+	}
+
+	@Test
+	public void cancelledSignInFailsTheLogin() throws Exception {
+		loginWith("google");
+		googleScreen(null);
+		assertEquals("DHLoginResult(0,,,,,,1058,0,,,0)", await("DHLoginResult"));
+		loginWith("facebook");
+		facebookScreen(null);
+		assertEquals("DHLoginResult(0,,,,,,1058,0,,,0)", await("DHLoginResult"));
+		assertTrue(server.requests().isEmpty()); // nothing reached the server
 	}
 
 	@Test

@@ -167,13 +167,19 @@ public class PublisherServer {
 				}
 			}
 		} else if (path.equals("/login/check")) {
-			Account a = byToken(field(f.get("cpdata"), "token"));
+			String cp = f.get("cpdata");
+			boolean isNew = provider(cp) && byProvider(cp) == null;
+			Account a = provider(cp) ? providerAccount(cp) : byToken(field(cp, "token"));
 			if (a != null) {
 				signedIn(r, a, "LoginType_Common");
+				// a provider user the server has not seen: the game asks to take the new account
+				r.put("result", isNew ? 20 : 1);
 			}
 		} else if (path.endsWith("/guest/link")) {
 			Account g = guests.get(f.get("mobileinfo"));
-			Account a = byToken(f.get("token"));
+			String cp = f.get("cpdata");
+			// a Google or Facebook user is bound by its id; an own account by its sign-in token
+			Account a = provider(cp) ? providerAccount(cp) : byToken(f.get("token"));
 			if (g == null || a == null) {
 				r.put("result", -1);
 			} else if (a.device != null || a == g) {
@@ -268,6 +274,28 @@ public class PublisherServer {
 		info.put("account", a.name);
 		info.put("accountid", a.id + "");
 		guest.binds.add(info);
+	}
+
+	/** A cpdata of a provider sign-in: channel google or facebook, with the provider's uid and token. */
+	private static boolean provider(String cpdata) {
+		String channel = field(cpdata, "channel");
+		return ("google".equals(channel) || "facebook".equals(channel)) && field(cpdata, "uid") != null
+				&& field(cpdata, "token") != null;
+	}
+
+	private Account byProvider(String cpdata) {
+		for (Account a : accounts.values()) {
+			if (a.channel.equals(field(cpdata, "channel")) && field(cpdata, "uid").equals(a.name)) {
+				return a;
+			}
+		}
+		return null;
+	}
+
+	/** The account of a provider user, made the first time the server sees that user. */
+	private Account providerAccount(String cpdata) {
+		Account a = byProvider(cpdata);
+		return a != null ? a : newAccount(field(cpdata, "channel"), field(cpdata, "uid"));
 	}
 
 	private Account byToken(String token) {

@@ -36,6 +36,7 @@ import org.json.JSONObject;
  */
 public class DHPlatform2dh extends IDHPlatformUnion {
 	private static final DHPlatform2dh instance = new DHPlatform2dh();
+	private IDHPlatformUnion union;
 
 	protected DHPlatform2dh() {
 	}
@@ -47,6 +48,22 @@ public class DHPlatform2dh extends IDHPlatformUnion {
 	@Override
 	public void init(Activity activity, IDHSDKCallback callback) {
 		callback.onDHSDKResult(0, 0, StatusMessages.initOk);
+	}
+
+	@Override
+	public void updateUnion(IDHPlatformUnion union) {
+		this.union = union;
+	}
+
+	/**
+	 * A channel's sign-in screen (Google's) answers through the activity: the result goes to the
+	 * union of the last sign-in or link.
+	 */
+	@Override
+	public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+		if (union != null) {
+			union.onActivityResult(activity, requestCode, resultCode, data);
+		}
 	}
 
 	/**
