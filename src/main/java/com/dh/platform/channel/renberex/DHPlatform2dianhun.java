@@ -98,16 +98,7 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 					loginResult.memo = jobj.optString("memo");
 					loginResult.accountid = jobj.optString("uid");
 					loginResult.account = jobj.optString("uname");
-					JSONObject cp = new JSONObject();
-					try {
-						cp.put("channel", channel());
-						cp.put("uid", loginResult.accountid);
-						cp.put("token", loginResult.token);
-					} catch (Exception e) {
-						// put with String keys and values does not throw
-					}
-					DHPlatform.getInstance().getSDKCfg().cpData = cp.toString();
-					callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(loginResult));
+					signedIn(activity, channel(), loginResult.accountid, loginResult.token, callback);
 				} else {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_signin_fail", activity));
 					callback.onDHSDKResult(1, 1, t);
