@@ -443,7 +443,9 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
         // example, price 0 or -1 fails. This failure is reported on the calling thread, not the UI
         // thread.
         if (dhPlatformPayInfo == null || DHTextUtils.isEmpty(dhPlatformPayInfo.getUid()) || dhPlatformPayInfo.getPrice() <= 0) {
-            dhsdkCallback.onDHSDKResult(2, 1, "fail to get pay info");
+            if (dhsdkCallback != null) {
+                dhsdkCallback.onDHSDKResult(2, 1, "fail to get pay info");
+            }
             return;
         }
         activity.runOnUiThread(new Runnable() {

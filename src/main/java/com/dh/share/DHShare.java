@@ -152,7 +152,15 @@ public class DHShare extends DHBaseShare
     {
         Log.d("objectId:" + objectId + ", objectType:" + objectType);
         // like skips checkReady and relies on a channel loaded by an earlier checked call such as
-        // init. sdkVersion does the same.
+        // init; without one it reports failure. sdkVersion then gives "0".
+        if (channel == null)
+        {
+            if (dhCallback != null)
+            {
+                dhCallback.onDHSDKResult(19, 1, "operation fail");
+            }
+            return;
+        }
         channel.like(context, objectId, objectType, dhCallback);
     }
 
@@ -176,6 +184,6 @@ public class DHShare extends DHBaseShare
     @Override
     public String sdkVersion()
     {
-        return channel.sdkVersion();
+        return channel != null ? channel.sdkVersion() : "0";
     }
 }

@@ -1,13 +1,17 @@
 package com.renberex.xgame;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.widget.Toast;
 
 import com.renberex.xgame.sdk.XGameSDKHelper;
+import com.renberex.xgame.util.RateUtil;
 
 /**
  * Routes requests by msg.what. It runs on the Looper of the thread that constructed it; with no
@@ -93,6 +97,26 @@ public class MessageHandler extends Handler {
 			break;
 		case EXIT_GAME:
 			mActivity.exitGame();
+			break;
+		case RESTART_GAME:
+			// The launcher starts over in a new task, which ends this one and its main activity.
+			Intent restart = new Intent(mActivity, XGameZLauncherActivity.class);
+			restart.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			mActivity.startActivity(restart);
+			break;
+		case RATE_APP:
+			RateMessage rate = (RateMessage) msg.obj;
+			RateUtil.Rate(mActivity, rate.marketPkgName, rate.marketActivityName, rate.appID);
+			break;
+		case UPDATE:
+			// The system downloads the APK into the app's download folder; the notification it
+			// leaves when done opens the APK for installing.
+			UpdateMessage update = (UpdateMessage) msg.obj;
+			DownloadManager.Request request = new DownloadManager.Request(Uri.parse(update.url));
+			request.setDestinationInExternalFilesDir(mActivity, Environment.DIRECTORY_DOWNLOADS, update.apkName);
+			request.setMimeType("application/vnd.android.package-archive");
+			request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
+			((DownloadManager) mActivity.getSystemService(Context.DOWNLOAD_SERVICE)).enqueue(request);
 			break;
 		}
 

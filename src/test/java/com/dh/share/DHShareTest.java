@@ -2,6 +2,7 @@ package com.dh.share;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +104,7 @@ public class DHShareTest {
         share.shareLinks(activity, link, callback);
         answer(Activity.RESULT_OK, bundle("postId", "post-1"));
         assertEquals("6,0,share success, postId:post-1", last());
+        link.remove("imageURL"); // the image is optional
         share.shareLinks(activity, link, callback);
         answer(Activity.RESULT_OK, bundle("completionGesture", "cancel"));
         assertEquals("6,1,user canceled", last());
@@ -182,6 +184,16 @@ public class DHShareTest {
         assertEquals(View.VISIBLE, view(page, "nodata_view").getVisibility());
         view(page, "dh_back").performClick();
         assertEquals("19,1,not liked", last());
+
+        // reloading from the error view shows the page again
+        page = openLikePage();
+        web = (WebView) view(page, "dh_web");
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", "https://www.facebook.com/game");
+        view(page, "dh_refresh").performClick();
+        assertEquals(View.GONE, view(page, "nodata_view").getVisibility());
+        shadowOf(web).getWebViewClient().onPageFinished(web, "https://www.facebook.com/game");
+        view(page, "dh_web_close").performClick();
+        assertEquals("19,0,open liked page", last());
     }
 
     @Test
@@ -192,12 +204,16 @@ public class DHShareTest {
         share.gameInvite(activity, invite, callback);
         shadowOf(Looper.getMainLooper()).idle();
         FBLoginFragment login = (FBLoginFragment) activity.getFragmentManager().findFragmentByTag("FacebookInviteFragment");
+        assertEquals(FacebookActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // the retained fragment is created again after a rotation: its login goes on, none starts anew
+        login.onActivityCreated(null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
         login.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), Activity.RESULT_CANCELED, null);
         assertEquals("21,1,facebook not login", last());
 
         AccessToken.setCurrentAccessToken(new AccessToken("token", "100000000000001", "user-1",
                 null, null, null, null, null, null));
-        shadowOf(activity).getNextStartedActivityForResult();
         share.gameInvite(activity, invite, callback);
         Bundle sent = bundle("request", "req-1", "to[0]", "111", "to[1]", "222");
         answer(Activity.RESULT_OK, sent);
@@ -242,5 +258,11 @@ public class DHShareTest {
         conf.remove("dh_shareName");
         share.shareLinks(activity, new HashMap<>(), callback);
         assertEquals("0,1,init params fail", last());
+
+        // before any channel has loaded
+        DHShare fresh = new DHShare();
+        assertEquals("0", fresh.sdkVersion());
+        fresh.like(activity, "https://www.facebook.com/game", 0, callback);
+        assertEquals("19,1,operation fail", last());
     }
 }

@@ -10,8 +10,10 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DialogFragment;
+import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.hardware.Camera;
@@ -212,6 +214,10 @@ public class XGameMainActivityTest {
 		assertEquals("http://127.0.0.1/news", shadowOf(activity).getNextStartedActivity().getDataString());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		assertEquals("[onLeBianFinish()]", ShadowJavaNativeCalls.calls.toString());
+		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		Cursor download = downloads.query(new DownloadManager.Query());
+		assertTrue(download.moveToFirst());
+		assertTrue(download.getString(download.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI)).endsWith("/a.apk"));
 
 		XGameJNIHelper.rateApp("");
 		assertTrue(shadowOf(activity).getNextStartedActivity().getDataString()
@@ -304,11 +310,13 @@ public class XGameMainActivityTest {
 	public void sdkFailuresReachTheEngineAsFailures() {
 		DHSDKCallback callback = new DHSDKCallback();
 		callback.onDHSDKResult(1, 0, "not json");
+		callback.onDHSDKResult(1, 1, null);
 		callback.onDHSDKResult(24, 0, "not json");
 		callback.onDHSDKResult(4, 1, "");
 		callback.onDHSDKResult(20, 1, "");
 		callback.onDHSDKResult(3, 1, "stay");
-		assertEquals(Arrays.asList("DHLoginResult(0,,,,,,1058,0,,,0)", "onLinkedInfo(0,,)", "DHLogoutResult(0)",
+		assertEquals(Arrays.asList("DHLoginResult(0,,,,,,1058,0,,,0)", "DHLoginResult(0,,,,,,1058,0,,,0)",
+				"onLinkedInfo(0,,)", "DHLogoutResult(0)",
 				"onQuerySkusInfo(0,)"), ShadowJavaNativeCalls.calls);
 		assertTrue(!activity.isFinishing());
 	}
@@ -330,7 +338,12 @@ public class XGameMainActivityTest {
 	}
 
 	@Test
-	public void exitEndsTheGame() {
+	public void restartStartsOverAndExitEndsTheGame() {
+		XGameJNIHelper.restartGameJNI();
+		idle();
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		assertEquals(XGameZLauncherActivity.class.getName(), restart.getComponent().getClassName());
+		assertTrue((restart.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);
 		XGameJNIHelper.exitGameJNI();
 		idle();
 		assertTrue(activity.isFinishing());

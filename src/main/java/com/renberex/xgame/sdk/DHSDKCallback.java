@@ -79,6 +79,7 @@ public class DHSDKCallback implements IDHSDKCallback {
                             System.err.println("DHLogoutResult====0");
                             JavaNativeCalls.DHLogoutResult(0);
                         } catch (Exception e) {
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -151,7 +152,7 @@ public class DHSDKCallback implements IDHSDKCallback {
         try {
             // Unparsable data, including null, is reported as a failure with empty strings and
             // result 0, whatever ret says.
-            jObj = new JSONObject(str);
+            jObj = new JSONObject(str != null ? str : "");
         } catch (JSONException e) {
             Log.d("DHUnion", "DHSDK DUMP..............................");
             e.printStackTrace();
@@ -217,7 +218,7 @@ public class DHSDKCallback implements IDHSDKCallback {
                         if (curState.equals("LOGIN")) {
                             JavaNativeCalls.DHLoginResult(0, "", "", "", "", "", channelID, regionID, "", "", result);
                         } else if (curState.equals("QUERY")) {
-                            JavaNativeCalls.onLinkedInfo(1, "", "");
+                            JavaNativeCalls.onLinkedInfo(0, "", "");
                         }
                     }
                 }

@@ -178,9 +178,10 @@ public class XGameBaiduSDK implements RecognitionListener {
                 try {
                     Log.d(XGameBaiduSDK.TAG, "NativeThread onResults.....");
                     // Status 0 marks a recognized result; exceptions from the native call are
-                    // swallowed.
+                    // logged.
                     JavaNativeCalls.BaiduVoiceInfo(0, kMsg);
                 } catch (Exception e) {
+                    Log.e(TAG, "BaiduVoiceInfo failed", e);
                 }
             }
         });

@@ -11,7 +11,7 @@ import android.net.Uri;
 public class RateUtil {
 	/**
 	 * Opens this app's page in the market app, or the store's web page where there is none. The
-	 * market and app names are taken for the caller's sake: its only caller passes them empty.
+	 * market and app names are not used: any market app that takes market:// links opens the page.
 	 */
 	public static void Rate(Activity activity, String marketPkgName, String marketActivityName, String appID) {
 		String id = activity.getPackageName();

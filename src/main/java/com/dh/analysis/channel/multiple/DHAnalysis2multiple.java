@@ -119,7 +119,11 @@ public class DHAnalysis2multiple extends AnalysisChannel {
 			synchronized (lock) {
 				int what = msg.what; // index
 				// The index is only valid against the array set by the same init. onDestroy clears
-				// the array and also drops queued results.
+				// the array and also drops queued results; a result that comes after it is dropped
+				// here.
+				if (channelTypes == null) {
+					return false;
+				}
 				String channelType = channelTypes[what];
 
 				int requestCode = msg.arg1;

@@ -83,7 +83,7 @@ public class DHShare2facebook extends BaseShareChannel {
         ShareLinkContent content = new ShareLinkContent.Builder()
                 .setContentUrl(Uri.parse(url))
                 .setContentTitle(title)
-                .setImageUrl(Uri.parse(imgUrl))
+                .setImageUrl(DHTextUtils.isEmpty(imgUrl) ? null : Uri.parse(imgUrl))
                 .setContentDescription(description)
                 .build();
 

@@ -67,6 +67,10 @@ public class FBLoginFragment extends DialogFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The retained fragment comes here again after a rotation, with its login under way.
+        if (callbackManager != null) {
+            return;
+        }
 
         callbackManager = CallbackManager.Factory.create();
         loginManager = LoginManager.getInstance();

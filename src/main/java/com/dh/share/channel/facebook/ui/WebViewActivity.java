@@ -371,6 +371,7 @@ public class WebViewActivity extends Activity {
          * reload webview
          */
         reloading = true;
+        showErrorPage(false);
         Log.d("reloadUrl:" + currentUrl);
         webview.loadUrl(currentUrl);
     }
