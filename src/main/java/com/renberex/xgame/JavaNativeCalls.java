@@ -26,17 +26,17 @@ public class JavaNativeCalls {
 	public native static void onDisconnectedGamePad();
 	public native static void onNetworkStatusChanged();
 
-	public native static void onScanResult(String ip);
+	public native static void onScanResult(String text);
 
 	public native static void onDBMChanged(String enable, String level);
 
 	public native static void onLinkedStatus(int status);
 
-	public native static void onLinkedInfo(int status, String code, String msg);
+	public native static void onLinkedInfo(int status, String bindChannel, String canBind);
 
 	public native static void onWindowLostFocus();
 	
-	public native static void BaiduVoiceInfo(int type, String menu);
+	public native static void BaiduVoiceInfo(int type, String text);
 	
 	public native static void OnReciveLocation(int errorcode, float latitude, float longitude, String address);
 	
@@ -55,6 +55,6 @@ public class JavaNativeCalls {
 	 * The native side reads these eleven arguments by position, so their order and types must stay
 	 * in step with its implementation.
 	 */
-	public native static void DHLoginResult(int status,String uid,String account,String token,String qr,String qrcode,int type,int need_check,String check_tip,String qr_data,int game_id);
+	public native static void DHLoginResult(int status,String loginType,String token,String accountId,String guestId,String mobileInfo,int channelId,int regionId,String account,String bindChannel,int result);
 	
 }

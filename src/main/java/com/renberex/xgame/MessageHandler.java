@@ -22,7 +22,7 @@ public class MessageHandler extends Handler {
 	 * Codes must stay distinct, because two handled codes with one value cannot both be case
 	 * labels.
 	 */
-	public final static int UPDATE_FINSHED = 1000;
+	public final static int UPDATE_FINISHED = 1000;
 	public final static int UPDATE_ING = 1001;
 	public final static int LOAD_WEB_MSG = 1026;
 	public final static int REMOVE_WEB_MSG = 1025;
@@ -40,7 +40,7 @@ public class MessageHandler extends Handler {
 	public final static int OPEN_LOGOUT = 1037;
 	public final static int RESTART_GAME = 1039;
 	public final static int OPEN_ANTI_ADDICTION = 2014;
-	public final static int SUBMIT_EXTENG_DATA_MSG = 2048;
+	public final static int SUBMIT_EXTEND_DATA_MSG = 2048;
 	public final static int SET_PUSH_INFO_MSG = 2088;
 	public final static int SHARE_SDK_INFO_MSG = 2099;
 	public final static int MORE_API = 9999;
@@ -57,7 +57,7 @@ public class MessageHandler extends Handler {
 	 */
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case SUBMIT_EXTENG_DATA_MSG:
+		case SUBMIT_EXTEND_DATA_MSG:
 			XGameSDKHelper.getInstance().submitExtendData(msg);
 			break;
 		case PAYMENT_MSG:
@@ -70,7 +70,7 @@ public class MessageHandler extends Handler {
 			XGameSDKHelper.getInstance().openLogout();
 
 			break;
-		case UPDATE_FINSHED:
+		case UPDATE_FINISHED:
 			XGameSDKHelper.getInstance().onLeBianFinish();
 			break;
 		case OPEN_ANTI_ADDICTION:
@@ -88,8 +88,8 @@ public class MessageHandler extends Handler {
 		case SHOW_TOAST:
 			// msg.obj must be a ToastMessage. Any other type throws ClassCastException, and a null
 			// obj throws NullPointerException when text is read.
-			ToastMessage meaasge = (ToastMessage) msg.obj;
-			Toast toast = Toast.makeText(mActivity, meaasge.text,
+			ToastMessage message = (ToastMessage) msg.obj;
+			Toast toast = Toast.makeText(mActivity, message.text,
 					Toast.LENGTH_SHORT);
 			// Centred on screen, then offset 100 pixels vertically.
 			toast.setGravity(Gravity.CENTER, 0, 100);
@@ -141,16 +141,16 @@ public class MessageHandler extends Handler {
 		public float x;
 		public float y;
 		public float width;
-		public float heigth;
+		public float height;
 		public float scale;
 
 		public WebViewMessage(String url, float x, float y, float width,
-				float heigth, float scale) {
+				float height, float scale) {
 			this.url = url;
 			this.x = x;
 			this.y = y;
 			this.width = width;
-			this.heigth = heigth;
+			this.height = height;
 			this.scale = scale;
 		}
 	}
@@ -175,12 +175,9 @@ public class MessageHandler extends Handler {
 		public String marketActivityName;
 		public String appID;
 
-		/**
-		 * The first argument fills marketPkgName.
-		 */
-		public RateMessage(String marketName, String marketActivityName,
+		public RateMessage(String marketPkgName, String marketActivityName,
 				String appID) {
-			this.marketPkgName = marketName;
+			this.marketPkgName = marketPkgName;
 			this.marketActivityName = marketActivityName;
 			this.appID = appID;
 		}

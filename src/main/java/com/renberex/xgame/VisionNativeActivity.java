@@ -71,24 +71,19 @@ public class VisionNativeActivity extends NativeActivity {
 		if(onContentRectChangedNativeMethod == null)
 		{
 
-			Method [] methods = NativeActivity.class.getDeclaredMethods();
-			for (Method m : methods) {
-			}
 			throw new RuntimeException("Failed to get onContentRectChangedNative method");
 		}
 	}
 	
-	public void showSoftKeyboard(final String _current_text,final int _keyboard_type,final int _keyboard_flags)
+	public void showSoftKeyboard(final String text,final int keyboardType,final int flags)
 	{
-		final String text = _current_text;
-		final int flags = _keyboard_flags;
 		// The dialog is built on the UI thread. If the input_hint_text string resource is missing,
 		// getIdentifier returns 0 and getString throws.
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				String mPackageName = getPackageName();
-				int resid = getResources().getIdentifier("input_hint_text", "string", mPackageName);
+				String packageName = getPackageName();
+				int resid = getResources().getIdentifier("input_hint_text", "string", packageName);
 				String dialog_title = getResources().getString(resid);
 				EditBoxDialog editboxDialog = new EditBoxDialog(VisionNativeActivity.this,
 						dialog_title,text,0,flags,0,500);

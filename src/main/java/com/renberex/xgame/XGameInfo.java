@@ -233,7 +233,7 @@ public class XGameInfo {
 		}
 	}
 
-	public static double getLantitude() {
+	public static double getLatitude() {
 		return latitude;
 	}
 

@@ -22,28 +22,28 @@ public class XGameJNIHelper
 		// Like the other message-posting methods, this queues the request on messageHandler and
 		// returns before it is handled; the what value selects the handler's branch.
 		Message lMsg = new Message();
-		lMsg.what = 1033;
+		lMsg.what = MessageHandler.UPDATE;
 		lMsg.obj = new MessageHandler.UpdateMessage(apkName, url, md5);
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
 	public static void exitGameJNI()
 	{
-		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(1034));
+		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(MessageHandler.EXIT_GAME));
 	}
 	public static void restartGameJNI()
 	{
-		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(1039));
+		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(MessageHandler.RESTART_GAME));
 		System.err.println("restartGameJNI");
 	}
 	public static void openUrlJNI(String url)
 	{
-		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(1028, url));
+		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(MessageHandler.OPEN_URL, url));
 	}
 	
 	public static void rateAppJNI(String marketPkgName, String marketActivityName, String appID)
 	{
 		Message lMsg = new Message();
-		lMsg.what = 1030;
+		lMsg.what = MessageHandler.RATE_APP;
 		lMsg.obj = new MessageHandler.RateMessage(marketPkgName, marketActivityName, appID);
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
@@ -51,7 +51,7 @@ public class XGameJNIHelper
 	public static void showToastJNI(String msg, boolean isSavePicture)
 	{
 		Message lMsg = new Message();
-		lMsg.what = 1031;
+		lMsg.what = MessageHandler.SHOW_TOAST;
 		lMsg.obj = new MessageHandler.ToastMessage(msg, isSavePicture);
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
@@ -59,20 +59,20 @@ public class XGameJNIHelper
 	public static void loadWebViewJNI(String url, float x, float y, float width, float height, float defaultScale)
 	{
 		Message lMsg = new Message();
-		lMsg.what = 1026;
+		lMsg.what = MessageHandler.LOAD_WEB_MSG;
 		lMsg.obj = new MessageHandler.WebViewMessage(url, x, y, width, height, defaultScale);
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
 	public static void removeWebViewJNI()
 	{
-		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(1025));
+		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(MessageHandler.REMOVE_WEB_MSG));
 	}
 	public static void paymentJNI(String jsonString)
 	{
 		Message lMsg = new Message();
 		// The JSON string is passed through unparsed; the handler receives it as the message
 		// object.
-		lMsg.what =  1024;
+		lMsg.what =  MessageHandler.PAYMENT_MSG;
 		lMsg.obj = jsonString;
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
@@ -80,21 +80,21 @@ public class XGameJNIHelper
 	public static void openLoginJNI(String jsonString)
 	{
 		Message lMsg = new Message();
-		lMsg.what =  1036;
+		lMsg.what =  MessageHandler.OPEN_LOGIN;
 		lMsg.obj = jsonString;
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
 	
 	public static void openLogOutJNI()
 	{
-		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(1037));
+		XGameMainActivity.messageHandler.sendMessage(XGameMainActivity.messageHandler.obtainMessage(MessageHandler.OPEN_LOGOUT));
 	}
 	
 	public static void submitExtendDataJNI(String jsonString)
 	{
 		Message lMsg = new Message();
 		// This code is outside the 1024-1039 range used by the other posted requests.
-		lMsg.what = 2048;
+		lMsg.what = MessageHandler.SUBMIT_EXTEND_DATA_MSG;
 		lMsg.obj = jsonString;
 		XGameMainActivity.messageHandler.sendMessage(lMsg);
 	}
@@ -109,9 +109,9 @@ public class XGameJNIHelper
 		return XGameSDKHelper.getInstance().searchGeo(fLatitude, fLongitude);
 	}
 	
-	public static double getDistanceByLatLng(double fStartLatitude, double fStartLongitude, double fEndLatitude, double fEndLongitude)
+	public static double getDistanceByLatLng(double startLatitude, double startLongitude, double endLatitude, double endLongitude)
 	{
-		return XGameSDKHelper.getInstance().getDistanceByLatLng(fStartLatitude, fStartLongitude, fEndLatitude, fEndLongitude);
+		return XGameSDKHelper.getInstance().getDistanceByLatLng(startLatitude, startLongitude, endLatitude, endLongitude);
 	}
 	
 	public static int getBatteryState()
@@ -186,7 +186,7 @@ public class XGameJNIHelper
 	
 	public static double getLantitude()
 	{
-		return XGameInfo.getLantitude();
+		return XGameInfo.getLatitude();
 	}
 	
 	public static double getLongitude()
@@ -215,8 +215,7 @@ public class XGameJNIHelper
 			XGameMainActivity.mainActivity.getWindowManager().getDefaultDisplay().getRealSize(size);
 		// The result is width and height joined by a dot, e.g. 1920 by 1080 gives "1920.1080", so
 		// callers must split on the dot rather than parse a decimal.
-		String result = size.x + "." + size.y;
-		return  result;
+		return size.x + "." + size.y;
 	}
 	
 	public static String getQRCodeByInfo(String info)
@@ -252,15 +251,13 @@ public class XGameJNIHelper
 	public static String getSystemLanguage()
 	{
 		// This is the locale's language code, such as "en", not a display name.
-		String language = java.util.Locale.getDefault().getLanguage();
-		return language;
+		return Locale.getDefault().getLanguage();
 	}
 	
 	public static String getSystemLocation()
 	{
 		// The country code comes from the default locale, not from a location fix.
-		String location = java.util.Locale.getDefault().getCountry();
-		return location;
+		return Locale.getDefault().getCountry();
 	}
 	
 	public static void initLeBian()

@@ -252,7 +252,7 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 		if (page.scale > 0) {
 			webView.setInitialScale((int) (page.scale * 100));
 		}
-		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) page.width, (int) page.heigth);
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) page.width, (int) page.height);
 		params.leftMargin = (int) page.x;
 		params.topMargin = (int) page.y;
 		addContentView(webView, params);
@@ -328,7 +328,7 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 				if (scanView != null) {
 					return;
 				}
-				if (Build.VERSION.SDK_INT >= 23
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
 						&& checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(new String[] { Manifest.permission.CAMERA }, REQUEST_CAMERA);
 					return;
@@ -458,7 +458,7 @@ public class XGameMainActivity extends VisionNativeActivity implements InputMana
 
 	/** The signal in dBm, Integer.MAX_VALUE when the strength says none. */
 	private static int signalDbm(SignalStrength signal) {
-		if (Build.VERSION.SDK_INT >= 29) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 			for (CellSignalStrength cell : signal.getCellSignalStrengths()) {
 				if (cell.getDbm() != Integer.MAX_VALUE) {
 					return cell.getDbm();

@@ -17,7 +17,7 @@ public class XGameZLauncherActivity extends NativeActivity {
 
 	public final static int SYSTEM_UI_FLAG_IMMERSIVE_STICKY = 0x00001000;
 	private static XGameZLauncherActivity launcherActivity;
-	static int iLaunchTimer = 0;
+	static int launchCount = 0;
 
 	public static final int SYSTEM_UI_FLAG_LAYOUT_STABLE = 0x00000100;
 	public static final int SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION = 0x00000200;
@@ -34,14 +34,14 @@ public class XGameZLauncherActivity extends NativeActivity {
 		StartMainGame(this);
 		getPackageName();
 		// Static, so it counts launches across all instances in this process.
-		iLaunchTimer++;
+		launchCount++;
 	}
 
 	public void init() {
 		getPackageName();
 	}
 
-	private void setScreenModeAndbrightness(int screenMode, int screenBrightness) {
+	private void setScreenModeAndBrightness(int screenMode, int screenBrightness) {
 		try {
 			// Writing system settings needs permission; a failure is printed and otherwise
 			// ignored, leaving the settings unchanged.
@@ -93,7 +93,7 @@ public class XGameZLauncherActivity extends NativeActivity {
 	private void hideNavBar()
 	{
 		// IMMERSIVE_STICKY needs API 19, so older devices keep the navigation bar.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
 							| View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -90,8 +90,8 @@ public class ShadowJavaNativeCalls {
 	}
 
 	@Implementation
-	protected static void onScanResult(String ip) {
-		record(calls, "onScanResult", ip);
+	protected static void onScanResult(String text) {
+		record(calls, "onScanResult", text);
 	}
 
 	@Implementation
@@ -105,8 +105,8 @@ public class ShadowJavaNativeCalls {
 	}
 
 	@Implementation
-	protected static void onLinkedInfo(int status, String code, String msg) {
-		record(calls, "onLinkedInfo", status, code, msg);
+	protected static void onLinkedInfo(int status, String bindChannel, String canBind) {
+		record(calls, "onLinkedInfo", status, bindChannel, canBind);
 	}
 
 	@Implementation
@@ -115,8 +115,8 @@ public class ShadowJavaNativeCalls {
 	}
 
 	@Implementation
-	protected static void BaiduVoiceInfo(int type, String menu) {
-		record(calls, "BaiduVoiceInfo", type, menu);
+	protected static void BaiduVoiceInfo(int type, String text) {
+		record(calls, "BaiduVoiceInfo", type, text);
 	}
 
 	@Implementation
@@ -155,8 +155,8 @@ public class ShadowJavaNativeCalls {
 	}
 
 	@Implementation
-	protected static void DHLoginResult(int status,String uid,String account,String token,String qr,String qrcode,int type,int need_check,String check_tip,String qr_data,int game_id) {
-		record(calls, "DHLoginResult", status, uid, account, token, qr, qrcode, type, need_check, check_tip, qr_data, game_id);
+	protected static void DHLoginResult(int status,String loginType,String token,String accountId,String guestId,String mobileInfo,int channelId,int regionId,String account,String bindChannel,int result) {
+		record(calls, "DHLoginResult", status, loginType, token, accountId, guestId, mobileInfo, channelId, regionId, account, bindChannel, result);
 	}
 
 	/** Tests call this before each test: Robolectric resets only its own shadows. */

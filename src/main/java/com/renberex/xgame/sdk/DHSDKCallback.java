@@ -2,6 +2,7 @@ package com.renberex.xgame.sdk;
 
 import android.util.Log;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.renberex.xgame.JavaNativeCalls;
 import com.renberex.xgame.XGameMainActivity;
@@ -39,11 +40,11 @@ public class DHSDKCallback implements IDHSDKCallback {
                 System.err.println("handleResult====2");
                 isInit = ret;
                 return;
-            case 1:
+            case DHSDKConst.REQ_LOGIN:
                 System.err.println("handleResult====4");
                 handleLogin(ret, data, "LOGIN");
                 return;
-            case 2:
+            case DHSDKConst.REQ_PAY:
                 System.err.println("handleResult====8");
                 return;
             case 3:
@@ -84,23 +85,21 @@ public class DHSDKCallback implements IDHSDKCallback {
                     }
                 });
                 return;
-            case 5:
+            case DHSDKConst.REQ_AD:
                 System.err.println("handleResult====9");
-                new StringBuilder().append(ret ? "play ok: " : "play fail: ").append(data).append(
-                        "\n").toString();
                 return;
-            case 6:
+            case DHSDKConst.REQ_SHARE:
                 System.err.println("handleResult====10");
                 return;
-            case 20:
+            case DHSDKConst.REQ_SKUS:
                 handleSkus(ret, data);
                 return;
-            case 23:
+            case DHSDKConst.REQ_LINK:
                 handleLink(ret, data);
                 return;
             // Code 24 reuses the login parser in "QUERY" mode, so its answer goes to onLinkedInfo
             // instead of DHLoginResult.
-            case 24:
+            case DHSDKConst.REQ_LINK_INFO:
                 handleLogin(ret, data, "QUERY");
                 return;
             default:
@@ -148,13 +147,12 @@ public class DHSDKCallback implements IDHSDKCallback {
         // ids.
         final int channelID = XGameMainActivity.mainActivity.getMetaInt("dh_channelId", 1058);
         final int regionID = XGameMainActivity.mainActivity.getMetaInt("dh_mode", 1);
-        final String str = data;
         try {
             // Unparsable data, including null, is reported as a failure with empty strings and
             // result 0, whatever ret says.
-            jObj = new JSONObject(str != null ? str : "");
+            jObj = new JSONObject(data != null ? data : "");
         } catch (JSONException e) {
-            Log.d("DHUnion", "DHSDK DUMP..............................");
+            Log.d(TAG, "DHSDK DUMP..............................");
             e.printStackTrace();
             JavaNativeCalls.RunOnNativeThread(new Runnable() {
                 public void run() {
@@ -182,7 +180,7 @@ public class DHSDKCallback implements IDHSDKCallback {
             final String kLoginType = jObj.optString("logintype");
             final String kGuestID = jObj.optString("guestid");
             final String kAccountID = jObj.optString("accountid");
-            final String kMoblieInfo = jObj.optString("mobileinfo");
+            final String kMobileInfo = jObj.optString("mobileinfo");
             final String kAccount = jObj.optString("account");
             final String kToken = jObj.optString("token");
             final String tempBindChannel = jObj.optString("bindChannel");
@@ -193,12 +191,12 @@ public class DHSDKCallback implements IDHSDKCallback {
             JavaNativeCalls.RunOnNativeThread(new Runnable() {
                 public void run() {
                     try {
-                        Log.d("DHUnion", "NativeThread onResults.....");
+                        Log.d(TAG, "NativeThread onResults.....");
                         if (curState.equals("LOGIN")) {
                             // Argument order must match the native DHLoginResult signature:
                             // status, login type, token, account id, guest id, mobile info,
                             // channel, region, account, bind channel, result.
-                            JavaNativeCalls.DHLoginResult(1, kLoginType, kToken, kAccountID, kGuestID, kMoblieInfo,
+                            JavaNativeCalls.DHLoginResult(1, kLoginType, kToken, kAccountID, kGuestID, kMobileInfo,
                                     channelID, regionID, kAccount, tempBindChannel, result);
                         } else if (curState.equals("QUERY")) {
                             String bind = "false";
@@ -227,19 +225,19 @@ public class DHSDKCallback implements IDHSDKCallback {
         }
         // A failed request still forwards the SDK's "result" field for login, so native can tell
         // why it failed.
-        final int result2 = jObj.optInt("result");
+        final int result = jObj.optInt("result");
         JavaNativeCalls.RunOnNativeThread(new Runnable() {
             public void run() {
                 try {
                     if (curState.equals("LOGIN")) {
-                        JavaNativeCalls.DHLoginResult(0, "", "", "", "", "", channelID, regionID, "", "", result2);
+                        JavaNativeCalls.DHLoginResult(0, "", "", "", "", "", channelID, regionID, "", "", result);
                     } else if (curState.equals("QUERY")) {
                         JavaNativeCalls.onLinkedInfo(0, "", "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     if (curState.equals("LOGIN")) {
-                        JavaNativeCalls.DHLoginResult(0, "", "", "", "", "", channelID, regionID, "", "", result2);
+                        JavaNativeCalls.DHLoginResult(0, "", "", "", "", "", channelID, regionID, "", "", result);
                     } else if (curState.equals("QUERY")) {
                         JavaNativeCalls.onLinkedInfo(0, "", "");
                     }

@@ -40,13 +40,13 @@ public class XGameBaiduSDK implements RecognitionListener {
         // recognizer exists.
         XGameMainActivity.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(XGameBaiduSDK.TAG, "OnLoad runOnUiThread Begin.....");
-                XGameBaiduSDK.this.speechRecognizer = SpeechRecognizer.createSpeechRecognizer(XGameMainActivity.mainActivity,
+                Log.d(TAG, "OnLoad runOnUiThread Begin.....");
+                speechRecognizer = SpeechRecognizer.createSpeechRecognizer(XGameMainActivity.mainActivity,
                         new ComponentName(XGameMainActivity.mainActivity, VoiceRecognitionService.class));
                 // s_kBaiduSDK is assigned before OnLoad is called, so the listener here is this
                 // same instance.
-                XGameBaiduSDK.this.speechRecognizer.setRecognitionListener(XGameBaiduSDK.s_kBaiduSDK);
-                Log.d(XGameBaiduSDK.TAG, "OnLoad runOnUiThread End.....");
+                speechRecognizer.setRecognitionListener(XGameBaiduSDK.s_kBaiduSDK);
+                Log.d(TAG, "OnLoad runOnUiThread End.....");
             }
         });
         Log.d(TAG, "OnLoad End.....");
@@ -56,9 +56,9 @@ public class XGameBaiduSDK implements RecognitionListener {
         Log.d(TAG, "UnLoad Begin.....");
         XGameMainActivity.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(XGameBaiduSDK.TAG, "UnLoad runOnUiThread Begin.....");
-                XGameBaiduSDK.this.speechRecognizer.destroy();
-                Log.d(XGameBaiduSDK.TAG, "UnLoad runOnUiThread End.....");
+                Log.d(TAG, "UnLoad runOnUiThread Begin.....");
+                speechRecognizer.destroy();
+                Log.d(TAG, "UnLoad runOnUiThread End.....");
             }
         });
         Log.d(TAG, "UnLoad End.....");
@@ -72,11 +72,11 @@ public class XGameBaiduSDK implements RecognitionListener {
         Log.d(TAG, "StartRecord Begin.....");
         XGameMainActivity.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(XGameBaiduSDK.TAG, "StartRecord runOnUiThread Begin.....");
+                Log.d(TAG, "StartRecord runOnUiThread Begin.....");
                 Intent intent = new Intent();
-                XGameBaiduSDK.this.bindParams(intent);
-                XGameBaiduSDK.this.speechRecognizer.startListening(intent);
-                Log.d(XGameBaiduSDK.TAG, "StartRecord runOnUiThread End.....");
+                bindParams(intent);
+                speechRecognizer.startListening(intent);
+                Log.d(TAG, "StartRecord runOnUiThread End.....");
             }
         });
         Log.d(TAG, "StartRecord End.....");
@@ -89,9 +89,9 @@ public class XGameBaiduSDK implements RecognitionListener {
         Log.d(TAG, "StopRecord Begin.....");
         XGameMainActivity.mainActivity.runOnUiThread(new Runnable() {
             public void run() {
-                Log.d(XGameBaiduSDK.TAG, "StopRecord runOnUiThread Begin.....");
-                XGameBaiduSDK.this.speechRecognizer.stopListening();
-                Log.d(XGameBaiduSDK.TAG, "StopRecord runOnUiThread End.....");
+                Log.d(TAG, "StopRecord runOnUiThread Begin.....");
+                speechRecognizer.stopListening();
+                Log.d(TAG, "StopRecord runOnUiThread End.....");
             }
         });
         Log.d(TAG, "StopRecord End.....");
@@ -125,31 +125,31 @@ public class XGameBaiduSDK implements RecognitionListener {
         // number, e.g. 12 gives ":12".
         StringBuilder sb = new StringBuilder();
         switch (error) {
-            case 1:
+            case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
                 sb.append("连接超时");
                 break;
-            case 2:
+            case SpeechRecognizer.ERROR_NETWORK:
                 sb.append("网络问题");
                 break;
-            case 3:
+            case SpeechRecognizer.ERROR_AUDIO:
                 sb.append("音频问题");
                 break;
-            case 4:
+            case SpeechRecognizer.ERROR_SERVER:
                 sb.append("服务端错误");
                 break;
-            case 5:
+            case SpeechRecognizer.ERROR_CLIENT:
                 sb.append("其它客户端错误");
                 break;
-            case 6:
+            case SpeechRecognizer.ERROR_SPEECH_TIMEOUT:
                 sb.append("没有语音输入");
                 break;
-            case 7:
+            case SpeechRecognizer.ERROR_NO_MATCH:
                 sb.append("没有匹配的识别结果");
                 break;
-            case 8:
+            case SpeechRecognizer.ERROR_RECOGNIZER_BUSY:
                 sb.append("引擎忙");
                 break;
-            case 9:
+            case SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS:
                 sb.append("权限不足");
                 break;
         }
@@ -161,7 +161,7 @@ public class XGameBaiduSDK implements RecognitionListener {
     @Override
     public void onResults(Bundle results) {
         Log.d(TAG, "onResults.....");
-        ArrayList<String> nbest = results.getStringArrayList("results_recognition");
+        ArrayList<String> nbest = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
         // Only the first, best candidate is sent to native; the list must hold at least one entry.
         final String kMsg = nbest.get(0);
         Log.d(TAG, "识别成功：" + Arrays.toString(nbest.toArray(new String[nbest.size()])));
@@ -176,7 +176,7 @@ public class XGameBaiduSDK implements RecognitionListener {
         JavaNativeCalls.RunOnNativeThread(new Runnable() {
             public void run() {
                 try {
-                    Log.d(XGameBaiduSDK.TAG, "NativeThread onResults.....");
+                    Log.d(TAG, "NativeThread onResults.....");
                     // Status 0 marks a recognized result; exceptions from the native call are
                     // logged.
                     JavaNativeCalls.BaiduVoiceInfo(0, kMsg);

@@ -188,10 +188,10 @@ public class XGameSDKHelper {
 
 	/**
 	 * There is no update SDK in this build: the update check ends at once, through the handler's
-	 * UPDATE_FINSHED.
+	 * UPDATE_FINISHED.
 	 */
 	public void initLeBian() {
-		XGameMainActivity.messageHandler.sendEmptyMessage(MessageHandler.UPDATE_FINSHED);
+		XGameMainActivity.messageHandler.sendEmptyMessage(MessageHandler.UPDATE_FINISHED);
 	}
 
 	public void onLeBianFinish() {
@@ -252,10 +252,10 @@ public class XGameSDKHelper {
 	}
 
 	/** The distance in metres between the two points. */
-	public double getDistanceByLatLng(double fStartLatitude, double fStartLongitude, double fEndLatitude,
-			double fEndLongitude) {
+	public double getDistanceByLatLng(double startLatitude, double startLongitude, double endLatitude,
+			double endLongitude) {
 		float[] results = new float[1];
-		Location.distanceBetween(fStartLatitude, fStartLongitude, fEndLatitude, fEndLongitude, results);
+		Location.distanceBetween(startLatitude, startLongitude, endLatitude, endLongitude, results);
 		return results[0];
 	}
 }
