@@ -60,8 +60,7 @@ public class DHAnalysis extends DHBaseAnalysis {
 		}
 		// Accepts a channel only if its class name contains the configured name, e.g. "appsflyer"
 		// matches DHAnalysis2appsflyer.
-		boolean result = (channelAnalysis != null) && channelAnalysis.getClass().getName().contains(channelAnalysisName);
-		return result;
+		return (channelAnalysis != null) && channelAnalysis.getClass().getName().contains(channelAnalysisName);
 	}
 
 	private boolean isConfigValid(DHFramework.DHConfig conf, String analysisName) {

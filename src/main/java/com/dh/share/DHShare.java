@@ -9,6 +9,7 @@ import com.dh.framework.DHFramework;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.logsdk.log.Log;
 import com.dh.plugin.base.share.DHBaseShare;
+import com.dh.share.util.ShareConst;
 import com.dh.share.util.ShareHelper;
 
 import java.util.HashMap;
@@ -157,7 +158,7 @@ public class DHShare extends DHBaseShare
         {
             if (dhCallback != null)
             {
-                dhCallback.onDHSDKResult(19, 1, "operation fail");
+                dhCallback.onDHSDKResult(ShareConst.REQ_LIKE, 1, "operation fail");
             }
             return;
         }

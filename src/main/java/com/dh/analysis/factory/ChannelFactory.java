@@ -14,11 +14,10 @@ public class ChannelFactory {
 		String channelCls = "DHAnalysis2" + channel;
 		String pkgName = "com.dh.analysis.channel." + channel;
 		String clsName = pkgName + "." + channelCls;
-		Object okChannel = null;
-		okChannel = DHHookUtils.getClassSingleton(clsName);
+		Object singleton = DHHookUtils.getClassSingleton(clsName);
 		AnalysisChannel analysisChannel = null;
-		if (okChannel instanceof AnalysisChannel) {
-			analysisChannel = (AnalysisChannel) okChannel;
+		if (singleton instanceof AnalysisChannel) {
+			analysisChannel = (AnalysisChannel) singleton;
 		}
 		return analysisChannel;
 	}

@@ -26,10 +26,10 @@ public class ShareHelper
     {
         // For channelId "X" this resolves com.dh.share.channel.X.DHShare2X. The id is used
         // unchanged as both a package segment and a class-name suffix.
-        String channelName = "DHShare2" + channelId;
-        String classPath = "com.dh.share.channel." + channelId + "." + channelName;
+        String simpleClassName = "DHShare2" + channelId;
+        String className = "com.dh.share.channel." + channelId + "." + simpleClassName;
 
-        Object channel = DHHookUtils.getClassSingleton(classPath);
+        Object channel = DHHookUtils.getClassSingleton(className);
         // Any result that is not a BaseShareChannel, including null, is returned as null. DHShare
         // then reports "operation fail".
         if (channel instanceof BaseShareChannel)
@@ -113,9 +113,9 @@ public class ShareHelper
         {
 
             @Override
-            public void onClick(DialogInterface dialog, int arg1)
+            public void onClick(DialogInterface dialog, int which)
             {
-                Intent intent = new Intent("android.intent.action.VIEW");
+                Intent intent = new Intent(Intent.ACTION_VIEW);
                 try
                 {
                     Uri uri = Uri.parse("market://details?id=" + activity.getPackageName());

@@ -74,14 +74,14 @@ public class DHAnalysis2appsflyer extends AnalysisChannel {
 		// eventValue must not be null, since it is logged and copied before anything else.
 		Log.d("trackEvent name : " + eventName + ", value : " + eventValue.toString());
 		// Works on a copy so that the removes in trackPay leave the caller's map unchanged.
-		HashMap<String, Object> okValue = new HashMap<>(eventValue.size());
-		okValue.putAll(eventValue);
+		HashMap<String, Object> values = new HashMap<>(eventValue.size());
+		values.putAll(eventValue);
 		// Uses contains, not equals, so only names found inside "pay" go to trackPay. "payRequest"
 		// and "paySuccess" go straight to doTrack.
 		if (EventName.PAY.contains(eventName)) {
-			trackPay(activity, eventName, okValue);
+			trackPay(activity, eventName, values);
 		} else {
-			doTrack(activity, eventName, okValue);
+			doTrack(activity, eventName, values);
 		}
 	}
 

@@ -51,8 +51,8 @@ public class DHAnalysis2facebook extends AnalysisChannel {
 		}
 		DHFramework.DHConfig conf = DHFramework.getInstance().getConf(activity);
 		Bundle metaData = conf.DATA;
-		boolean open = metaData.getBoolean("dh_eng");
-		if (open) {
+		boolean debug = metaData.getBoolean("dh_eng");
+		if (debug) {
 			FacebookSdk.setIsDebugEnabled(true);
 			FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 		}
@@ -68,27 +68,27 @@ public class DHAnalysis2facebook extends AnalysisChannel {
 	@Override
 	public void trackEvent(Activity activity, String eventName, Map<String, Object> eventValue) {
 		// Copied because the track methods remove keys from the map.
-		HashMap<String, Object> okValue = new HashMap<>(eventValue.size());
-		okValue.putAll(eventValue);
+		HashMap<String, Object> values = new HashMap<>(eventValue.size());
+		values.putAll(eventValue);
 		// Names are matched with equals. Any other name is logged unchanged, with its parameters.
 		if (EventName.SIGN_UP.equals(eventName)) {
-			trackSignUp(activity, eventName, okValue);
+			trackSignUp(activity, eventName, values);
 		} else if (EventName.PAY.equals(eventName)) {
-			trackPurchase(activity, eventName, okValue);
+			trackPurchase(activity, eventName, values);
 		} else if (EventName.TUTORIAL.equals(eventName)) {
-			trackTutorial(activity, eventName, okValue);
+			trackTutorial(activity, eventName, values);
 		} else if (EventName.LEVEL_UP.equals(eventName)) {
-			trackLevelUp(activity, eventName, okValue);
+			trackLevelUp(activity, eventName, values);
 		} else {
-			logEvent(activity, eventName, okValue);
+			logEvent(activity, eventName, values);
 		}
 	}
 
-	private void trackLevelUp(Activity activity, String eventName, HashMap<String, Object> okValue) {
+	private void trackLevelUp(Activity activity, String eventName, HashMap<String, Object> values) {
 		// Level must be an Integer and is sent as a string, e.g. 12 -> "12".
-		int level = (int) okValue.remove(EventParam.LEVEL);
-		okValue.put(AppEventsConstants.EVENT_PARAM_LEVEL, level + "");
-		logEvent(activity, AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, okValue);
+		int level = (int) values.remove(EventParam.LEVEL);
+		values.put(AppEventsConstants.EVENT_PARAM_LEVEL, level + "");
+		logEvent(activity, AppEventsConstants.EVENT_NAME_ACHIEVED_LEVEL, values);
 	}
 
 	/**
@@ -96,24 +96,24 @@ public class DHAnalysis2facebook extends AnalysisChannel {
 	 */
 	private AppEventsLogger logger;
 
-	private void trackTutorial(Activity activity, String eventName, HashMap<String, Object> okValue) {
+	private void trackTutorial(Activity activity, String eventName, HashMap<String, Object> values) {
 		// Every tutorial event is recorded as a success, "1".
-		okValue.put(AppEventsConstants.EVENT_PARAM_SUCCESS, "1");
-		logEvent(activity, AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, okValue);
+		values.put(AppEventsConstants.EVENT_PARAM_SUCCESS, "1");
+		logEvent(activity, AppEventsConstants.EVENT_NAME_COMPLETED_TUTORIAL, values);
 	}
 
 	private Activity activity;
 
-	private void trackPurchase(Activity activity, String eventName, HashMap<String, Object> okValue) {
+	private void trackPurchase(Activity activity, String eventName, HashMap<String, Object> values) {
 		if (logger == null) {
 			logger = AppEventsLogger.newLogger(activity.getApplicationContext());
 		}
 		// Revenue in fen must be an Integer. Currency must be a valid ISO 4217 code, or
 		// Currency.getInstance throws on null or unknown codes.
-		int revenue = (int) okValue.remove(AnalysisEventConst.EventParam.REVENUE);
-		String currency = (String) okValue.remove(AnalysisEventConst.EventParam.CURRENCY);
-		String type = (String) okValue.remove(EventParam.CONTENT_TYPE);
-		String contentId = (String) okValue.remove(EventParam.CONTENT_ID);
+		int revenue = (int) values.remove(AnalysisEventConst.EventParam.REVENUE);
+		String currency = (String) values.remove(AnalysisEventConst.EventParam.CURRENCY);
+		String type = (String) values.remove(EventParam.CONTENT_TYPE);
+		String contentId = (String) values.remove(EventParam.CONTENT_ID);
 		double amount = DHTextUtils.priceFenToYuan(revenue);
 		Bundle bundle = new Bundle();
 		// Each purchase counts as a single item.
@@ -122,25 +122,25 @@ public class DHAnalysis2facebook extends AnalysisChannel {
 		bundle.putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId);
 		bundle.putString(AppEventsConstants.EVENT_PARAM_CURRENCY, currency);
 		// Remaining entries are sent as strings, so a null value becomes "null".
-		for (Entry<String, Object> entry : okValue.entrySet()) {
+		for (Entry<String, Object> entry : values.entrySet()) {
 			bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
 		}
 		logger.logPurchase(BigDecimal.valueOf(amount), Currency.getInstance(currency), bundle);
 	}
 
-	private void trackSignUp(Activity activity, String eventName, HashMap<String, Object> okValue) {
-		logEvent(activity, AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, okValue);
+	private void trackSignUp(Activity activity, String eventName, HashMap<String, Object> values) {
+		logEvent(activity, AppEventsConstants.EVENT_NAME_COMPLETED_REGISTRATION, values);
 	}
 
-	private void logEvent(Context context, String eventName, Map<String, Object> okValue) {
+	private void logEvent(Context context, String eventName, Map<String, Object> values) {
 		if (logger == null) {
 			logger = AppEventsLogger.newLogger(context.getApplicationContext());
 		}
-		int size = okValue.size();
+		int size = values.size();
 		// With an empty map, the event is logged with no parameters.
 		if (size > 0) {
 			Bundle bundle = new Bundle();
-			for (Entry<String, Object> entry : okValue.entrySet()) {
+			for (Entry<String, Object> entry : values.entrySet()) {
 				bundle.putString(entry.getKey(), String.valueOf(entry.getValue()));
 			}
 			logger.logEvent(eventName, bundle);

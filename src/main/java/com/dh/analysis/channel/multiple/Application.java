@@ -51,19 +51,19 @@ public class Application extends android.app.Application implements
 			return;
 		}
 
-		String[] analysistype;
+		String[] analysisTypes;
 		if (type.contains("|")) {
 			// Entries are separated by '|'. For example, "a|b" loads
 			// com.dh.analysis.channel.a.Application and then
 			// com.dh.analysis.channel.b.Application.
-			analysistype = type.split("\\|");
+			analysisTypes = type.split("\\|");
 		} else {
-			analysistype = new String[] { type };
+			analysisTypes = new String[] { type };
 		}
 
-		for (int i = 0; i < analysistype.length; i++) {
+		for (int i = 0; i < analysisTypes.length; i++) {
 
-			String channel = analysistype[i];
+			String channel = analysisTypes[i];
 			String className = "com.dh.analysis.channel." + channel
 					+ ".Application";
 

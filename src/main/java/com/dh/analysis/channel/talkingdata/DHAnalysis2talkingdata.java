@@ -102,26 +102,26 @@ public class DHAnalysis2talkingdata extends AnalysisChannel {
 	void handlePayRequest(Map<String, Object> eventValue) {
 
 		String orderId = (String)eventValue.get("orderId");
-    	String PRODUCT_ID = (String)eventValue.get("contentId");
+    	String productId = (String)eventValue.get("contentId");
         // "revenue" must be an Integer amount in fen. It is converted to yuan before being
         // reported.
-        double CURRENCY = DHTextUtils.priceFenToYuan((Integer)eventValue.get("revenue"));
-        String CURRENCY_TYPE = (String)eventValue.get("currency");
+        double currencyAmount = DHTextUtils.priceFenToYuan((Integer)eventValue.get("revenue"));
+        String currencyType = (String)eventValue.get("currency");
         // The virtual currency amount is always reported as 0.
-        double CURRENCY_AMOUNT=0;
-    	String CHANNEL = (String)eventValue.get("channel");
+        double virtualCurrencyAmount=0;
+    	String paymentType = (String)eventValue.get("channel");
 
-        if (TextUtils.isEmpty(CURRENCY_TYPE)) {
+        if (TextUtils.isEmpty(currencyType)) {
         	// Defaults to CNY when no currency is given.
-        	CURRENCY_TYPE = "CNY";
+        	currencyType = "CNY";
 		}
 
-        Log.d("orderId:"+orderId+"|PRODUCT_ID:"+PRODUCT_ID+
-        		"|CURRENCY:"+CURRENCY+"|CURRENCY_TYPE:"+ CURRENCY_TYPE+"|CHANNEL:"+CHANNEL);
+        Log.d("orderId:"+orderId+"|PRODUCT_ID:"+productId+
+        		"|CURRENCY:"+currencyAmount+"|CURRENCY_TYPE:"+ currencyType+"|CHANNEL:"+paymentType);
 
 		// Requests without an orderId are only logged.
 		if (!TextUtils.isEmpty(orderId)) {
-                TDGAVirtualCurrency.onChargeRequest(orderId, PRODUCT_ID, CURRENCY, CURRENCY_TYPE, CURRENCY_AMOUNT, CHANNEL);
+                TDGAVirtualCurrency.onChargeRequest(orderId, productId, currencyAmount, currencyType, virtualCurrencyAmount, paymentType);
             }
 		}
                 

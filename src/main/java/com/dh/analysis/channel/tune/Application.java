@@ -26,7 +26,7 @@ public class Application extends TuneApplication implements IDHProxyApplication
 {
 
 	@Override
-	public void attachProxyBaseContext(android.app.Application baseContext, Context base)
+	public void attachProxyBaseContext(android.app.Application self, Context base)
 	{
         // The base context must be attached here, because getApplicationContext() in onProxyCreate
         // reads from it.
@@ -35,43 +35,43 @@ public class Application extends TuneApplication implements IDHProxyApplication
 	}
 
 	@Override
-	public void onProxyCreate(android.app.Application baseContext)
+	public void onProxyCreate(android.app.Application self)
 	{
 		super.onCreate();
         Log.d("TuneApplication", "onCreate");
         
 		// Bundle.getString returns null for a missing key, and these values are passed to Tune
 		// unchanged.
-		Bundle mBundle =DHFramework.getInstance().getConf(getApplicationContext()).DATA;
-        String TUNE_ADVERTISER_ID = mBundle.getString("tune_advertiser_ID");
-        String TUNE_CONVERSION_KEY = mBundle.getString("tune_conversion_key");
-        String TUNE_SENDER_ID = mBundle.getString("tune_sender_id");
+		Bundle metaData =DHFramework.getInstance().getConf(getApplicationContext()).DATA;
+        String advertiserId = metaData.getString("tune_advertiser_ID");
+        String conversionKey = metaData.getString("tune_conversion_key");
+        String senderId = metaData.getString("tune_sender_id");
         
         // registerActivityLifecycleCallbacks needs API 14 or higher. Below that, DHAnalysis2tune
         // forwards onStart, onResume and onStop by hand, so only one path runs on any device.
-        if (Build.VERSION.SDK_INT >= 14) { 
-        	baseContext.registerActivityLifecycleCallbacks(new TuneActivityLifecycleCallbacks());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
+        	self.registerActivityLifecycleCallbacks(new TuneActivityLifecycleCallbacks());
         }
        
         // This init runs before the Tune.getInstance() calls below that configure push.
-        Tune.init(baseContext, TUNE_ADVERTISER_ID, TUNE_CONVERSION_KEY, true);
+        Tune.init(self, advertiserId, conversionKey, true);
         
-        String logIcon = mBundle.getString("tune_icon");
-        int icon = DHResourceUtils.getDrawable(logIcon,this);
+        String iconName = metaData.getString("tune_icon");
+        int icon = DHResourceUtils.getDrawable(iconName,this);
         // A non-positive id counts as "not found", so the system default app icon is used instead.
         if (icon <= 0)
         {
         	icon = android.R.drawable.sym_def_app_icon;
         }
-        TuneNotificationBuilder mTune = new TuneNotificationBuilder(icon);
-        Tune.getInstance().setPushNotificationBuilder(mTune);
-        Tune.getInstance().setPushNotificationSenderId(TUNE_SENDER_ID);
+        TuneNotificationBuilder notificationBuilder = new TuneNotificationBuilder(icon);
+        Tune.getInstance().setPushNotificationBuilder(notificationBuilder);
+        Tune.getInstance().setPushNotificationSenderId(senderId);
         
         // The package name and the logging listener are set only when the dh_eng meta-data flag is
         // true. The listener logs request URLs and post data.
-        boolean isEng = DHMetaDataUtils.getBoolean(baseContext.getApplicationContext(), "dh_eng");
+        boolean isEng = DHMetaDataUtils.getBoolean(self.getApplicationContext(), "dh_eng");
         if(isEng){
-        	Tune.getInstance().setPackageName(baseContext.getPackageName());
+        	Tune.getInstance().setPackageName(self.getPackageName());
         	Log.d("TuneApplication", "add listener");
         	MyTuneListener mtl = new MyTuneListener();
         	Tune.getInstance().setListener(mtl);
@@ -82,22 +82,22 @@ public class Application extends TuneApplication implements IDHProxyApplication
 	 * These hooks are empty because Tune needs nothing forwarded for them.
 	 */
 	@Override
-	public void onProxyConfigurationChanged(android.app.Application baseContext, Configuration config)
+	public void onProxyConfigurationChanged(android.app.Application self, Configuration config)
 	{
 	}
 
 	@Override
-	public void onProxyLowMemory(android.app.Application baseContext)
+	public void onProxyLowMemory(android.app.Application self)
 	{
 	}
 
 	@Override
-	public void onProxyTrimMemory(android.app.Application baseContext, int level)
+	public void onProxyTrimMemory(android.app.Application self, int level)
 	{
 	}
 
 	@Override
-	public void onProxyTerminate(android.app.Application baseContext)
+	public void onProxyTerminate(android.app.Application self)
 	{
 	}
 	

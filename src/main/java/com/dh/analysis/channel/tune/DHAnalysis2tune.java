@@ -99,33 +99,33 @@ public class DHAnalysis2tune extends AnalysisChannel {
 	 * 生成基础的TuneEvent
 	 */
 	public TuneEvent generateTuneEvent(String type, Map<String, Object> value) {
-		TuneEvent tunevent = new TuneEvent(type);
+		TuneEvent tuneEvent = new TuneEvent(type);
 		ArrayList<String> list = new ArrayList<String>();
 		// Every entry becomes a string tag. HashMap order is unspecified, so which values land in
 		// attribute1 to attribute5 can differ between maps.
-		for (Map.Entry<String, Object> test : value.entrySet()) {
-			tunevent.withTagAsString(test.getKey(), String.valueOf(test.getValue()));
-			list.add(String.valueOf(test.getValue()));
+		for (Map.Entry<String, Object> entry : value.entrySet()) {
+			tuneEvent.withTagAsString(entry.getKey(), String.valueOf(entry.getValue()));
+			list.add(String.valueOf(entry.getValue()));
 		}
 		//attr对应tag下的值，最多5个字段
 		for (int i = 0; i < list.size(); i++) {  
 			if(i == 0){
-				tunevent.withAttribute1(list.get(i));
+				tuneEvent.withAttribute1(list.get(i));
 			}else if(i == 1){
-				tunevent.withAttribute2(list.get(i));
+				tuneEvent.withAttribute2(list.get(i));
 			}else if(i == 2){
-				tunevent.withAttribute3(list.get(i));
+				tuneEvent.withAttribute3(list.get(i));
 			}else if(i == 3){
-				tunevent.withAttribute4(list.get(i));
+				tuneEvent.withAttribute4(list.get(i));
 			}else if(i == 4){
-				tunevent.withAttribute5(list.get(i));
+				tuneEvent.withAttribute5(list.get(i));
 			}else{
 				// Values after the fifth are sent only as tags.
 				break;
 			}	
 		}  
 		// date1 is always the time the event is built.
-		return tunevent.withDate1(new Date(System.currentTimeMillis()));
+		return tuneEvent.withDate1(new Date(System.currentTimeMillis()));
 	}
 
 	private void trackLevelUp(Activity act, String type, Map<String, Object> value) {
@@ -134,9 +134,9 @@ public class DHAnalysis2tune extends AnalysisChannel {
 		// unboxing. It is removed so it is not also sent as a tag or attribute.
 		int level = (Integer) value.remove("level");
 
-		TuneEvent tunevent = generateTuneEvent("level_achieved", value).withLevel(level);
+		TuneEvent tuneEvent = generateTuneEvent("level_achieved", value).withLevel(level);
 		Tune tune = Tune.getInstance();
-		sendTuneEvent(act, tune, tunevent);
+		sendTuneEvent(act, tune, tuneEvent);
 	}
 
 	private void trackTutorial(Activity act, String type, Map<String, Object> value) {
@@ -154,18 +154,18 @@ public class DHAnalysis2tune extends AnalysisChannel {
 		String contentId = (String) value.remove("contentId");
 		
 		
-		double totre = DHTextUtils.priceFenToYuan(revenue);
+		double amount = DHTextUtils.priceFenToYuan(revenue);
 
 		List<TuneEventItem> items = new ArrayList<TuneEventItem>();
 		TuneEventItem itemOne = new TuneEventItem(contentId);
 		// There is one item with quantity 1, so its unit price equals the total revenue.
-		itemOne.withQuantity(1).withRevenue(totre).withUnitPrice(totre);
+		itemOne.withQuantity(1).withRevenue(amount).withUnitPrice(amount);
 		items.add(itemOne);
 		
-		TuneEvent tunevent = generateTuneEvent("purchase", value)
-				.withEventItems(items).withRevenue(totre).withCurrencyCode(currency).withAdvertiserRefId(System.currentTimeMillis()+"");
+		TuneEvent tuneEvent = generateTuneEvent("purchase", value)
+				.withEventItems(items).withRevenue(amount).withCurrencyCode(currency).withAdvertiserRefId(System.currentTimeMillis()+"");
 		Tune tune = Tune.getInstance();
-		sendTuneEvent(act, tune, tunevent);
+		sendTuneEvent(act, tune, tuneEvent);
 		
 	}
 
@@ -191,21 +191,21 @@ public class DHAnalysis2tune extends AnalysisChannel {
 	public void onStart(Activity act) {
 		// Manual forwarding runs only below API 14. From 14 up, the callbacks registered in
 		// Application handle it.
-		if (Build.VERSION.SDK_INT < 14) { 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			TuneActivity.onStart(act);
 		}
 	}
 
 	@Override
 	public void onResume(Activity act) {
-		if (Build.VERSION.SDK_INT < 14) { 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			TuneActivity.onResume(act);
 		}
 	}
 
 	@Override
 	public void onStop(Activity act) {
-		if (Build.VERSION.SDK_INT < 14) { 
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) { 
 			TuneActivity.onStop(act);
 		}
 	}

@@ -48,12 +48,12 @@ public class DHFaq2Helpshift {
 
 		Bundle bundle = DHFramework.getInstance().getConf(activity).DATA;
 
-		String googleProjNumer = bundle.getString(FaqScheme.HelpshiftConfig.APP_ID_NAME);
+		String appId = bundle.getString(FaqScheme.HelpshiftConfig.APP_ID_NAME);
 		String apiKey = bundle.getString(FaqScheme.HelpshiftConfig.API_KEY_NAME);
 		String domain = bundle.getString(FaqScheme.HelpshiftConfig.DOMAIN_NAME);
 
 		// api key 不写入日志
-		Log.d(domain + "||||" + googleProjNumer);
+		Log.d(domain + "||||" + appId);
 
 		// Core.init must precede Core.install.
 		Core.init(All.getInstance());
@@ -62,7 +62,7 @@ public class DHFaq2Helpshift {
 		// An install failure is reported through the callback with code 1 and is not rethrown.
 		// Success reports code 0.
 		try {
-			Core.install(activity.getApplication(), apiKey, domain, googleProjNumer, config);
+			Core.install(activity.getApplication(), apiKey, domain, appId, config);
 			this.callback.onDHSDKResult(0, 0, "operation ok");
 		} catch (InstallException e) {
 			android.util.Log.e("Helpshift", "install call : ", e);
@@ -120,17 +120,17 @@ public class DHFaq2Helpshift {
 	/**
 	 * 显示一个faq section
 	 */
-	public void showFaq(Activity act, String SECTION_PUBLISH_ID) {
+	public void showFaq(Activity act, String sectionPublishId) {
 		this.activity = act;
-		Support.showFAQSection(this.activity, SECTION_PUBLISH_ID);
+		Support.showFAQSection(this.activity, sectionPublishId);
 	}
 
 	/**
 	 * 显示一个问题
 	 */
-	public void showQuestion(Activity act, String QUESTION_PUBLISH_ID) {
+	public void showQuestion(Activity act, String questionPublishId) {
 		this.activity = act;
-		Support.showSingleFAQ(this.activity, QUESTION_PUBLISH_ID);
+		Support.showSingleFAQ(this.activity, questionPublishId);
 	}
 
 }

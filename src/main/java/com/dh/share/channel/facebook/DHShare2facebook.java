@@ -16,6 +16,7 @@ import com.dh.logsdk.log.Log;
 import com.dh.share.BaseShareChannel;
 import com.dh.share.channel.facebook.ui.FBLoginFragment;
 import com.dh.share.channel.facebook.ui.WebViewActivity;
+import com.dh.share.util.ShareConst;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -122,7 +123,7 @@ public class DHShare2facebook extends BaseShareChannel {
 
             showShareDialog(type, content);
         } else {
-            callback.onDHSDKResult(6, 1, "photo is invalid");
+            callback.onDHSDKResult(ShareConst.REQ_SHARE, 1, "photo is invalid");
         }
     }
 
@@ -204,19 +205,19 @@ public class DHShare2facebook extends BaseShareChannel {
                 @Override
                 public void onError(FacebookException e) {
                     Log.d("onError:" + e);
-                    callback.onDHSDKResult(6, 1, e.toString());
+                    callback.onDHSDKResult(ShareConst.REQ_SHARE, 1, e.toString());
                 }
 
                 @Override
                 public void onCancel() {
                     Log.d("onCancel");
-                    callback.onDHSDKResult(6, 1, "user canceled");
+                    callback.onDHSDKResult(ShareConst.REQ_SHARE, 1, "user canceled");
                 }
 
                 @Override
                 public void onSuccess(Sharer.Result result) {
                     Log.d("onSuccess, postId:" + result.getPostId());
-                    callback.onDHSDKResult(6, 0, "share success, postId:" + result.getPostId());
+                    callback.onDHSDKResult(ShareConst.REQ_SHARE, 0, "share success, postId:" + result.getPostId());
                 }
             });
             shareDialog.show(content);
@@ -224,7 +225,7 @@ public class DHShare2facebook extends BaseShareChannel {
             // canShow being false for this content type ends the request here with status 1 and a
             // toast; no dialog is created.
             showInstallToast(activity);
-            callback.onDHSDKResult(6, 1, "Facebook app not install or not open");
+            callback.onDHSDKResult(ShareConst.REQ_SHARE, 1, "Facebook app not install or not open");
             Log.d(type.getName() + ": Facebook app not install or not open");
         }
     }
@@ -242,7 +243,7 @@ public class DHShare2facebook extends BaseShareChannel {
                 public void onError(FacebookException error) {
                     Log.d(error.toString());
                     if (callback != null) {
-                        callback.onDHSDKResult(19, 1, error.toString());
+                        callback.onDHSDKResult(ShareConst.REQ_LIKE, 1, error.toString());
                     }
                 }
             });
@@ -266,7 +267,7 @@ public class DHShare2facebook extends BaseShareChannel {
     public void gameInvite(final Activity activity, final HashMap<String, String> data, final IDHSDKCallback callback) {
         if (callbackManager == null) {
             if (callback != null) {
-                callback.onDHSDKResult(21, 1, "facebook not init");
+                callback.onDHSDKResult(ShareConst.REQ_INVITE, 1, "facebook not init");
             }
             return;
         }
@@ -286,7 +287,7 @@ public class DHShare2facebook extends BaseShareChannel {
                 @Override
                 public void onLoginFail(String error) {
                     if (callback != null) {
-                        callback.onDHSDKResult(21, 1, "facebook not login");
+                        callback.onDHSDKResult(ShareConst.REQ_INVITE, 1, "facebook not login");
                     }
                 }
             });
@@ -306,7 +307,7 @@ public class DHShare2facebook extends BaseShareChannel {
                 Log.d("Canceled");
 
                 if (callback != null) {
-                    callback.onDHSDKResult(21, 1, "Canceled");
+                    callback.onDHSDKResult(ShareConst.REQ_INVITE, 1, "Canceled");
                 }
             }
 
@@ -316,7 +317,7 @@ public class DHShare2facebook extends BaseShareChannel {
                 Log.d(msg);
 
                 if (callback != null) {
-                    callback.onDHSDKResult(21, 1, msg);
+                    callback.onDHSDKResult(ShareConst.REQ_INVITE, 1, msg);
                 }
             }
 
@@ -337,7 +338,7 @@ public class DHShare2facebook extends BaseShareChannel {
                 Log.d(msg);
 
                 if (callback != null) {
-                    callback.onDHSDKResult(21, 0, msg);
+                    callback.onDHSDKResult(ShareConst.REQ_INVITE, 0, msg);
                 }
             }
         });
@@ -354,7 +355,7 @@ public class DHShare2facebook extends BaseShareChannel {
      */
     public void callbackLiked(){
         if(mLikeCallback!=null){
-            mLikeCallback.onDHSDKResult(19,0,"open liked page");
+            mLikeCallback.onDHSDKResult(ShareConst.REQ_LIKE,0,"open liked page");
         }
     }
     /**
@@ -362,7 +363,7 @@ public class DHShare2facebook extends BaseShareChannel {
      */
     public void callbackUnliked(){
         if(mLikeCallback!=null){
-            mLikeCallback.onDHSDKResult(19,1,"not liked");
+            mLikeCallback.onDHSDKResult(ShareConst.REQ_LIKE,1,"not liked");
         }
     }
 
@@ -407,7 +408,7 @@ public class DHShare2facebook extends BaseShareChannel {
 
                 Log.d(jsonResult.toString());
                 if(mLikeCallback!=null){
-                    mLikeCallback.onDHSDKResult(19,isLike?0:1,jsonResult.toString());
+                    mLikeCallback.onDHSDKResult(ShareConst.REQ_LIKE,isLike?0:1,jsonResult.toString());
                 }
             }
         }
