@@ -3,8 +3,8 @@ package com.dh;
 import com.dh.framework.constant.DHConst;
 
 /**
- * Request codes identifying each SDK operation. Values 3 and 4 are not used, and a new code must
- * not repeat an existing value.
+ * Request codes identifying each SDK operation. 3 (exit) and 4 (logout) have no constant here,
+ * and a new code must not repeat an existing value.
  */
 public class DHSDKConst extends DHConst {
 	public static final int REQ_LOGIN = 1;

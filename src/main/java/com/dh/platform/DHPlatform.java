@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.exception.DHException;
@@ -17,6 +18,7 @@ import com.dh.platform.channel.ChannelConstants;
 import com.dh.platform.channel.PlatformManager;
 import com.dh.platform.entities.DHPlatformGameUserInfo;
 import com.dh.platform.entities.DHPlatformPayInfo;
+import com.dh.platform.status.StatusMessages;
 import com.dh.platform.utils.ChannelUtils;
 import com.dh.platform.utils.DHTransService;
 import com.dh.plugin.base.platform.DHBasePlatform;
@@ -72,7 +74,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     }
 
     @Override
-    public void setGameUserInfo(Activity activity, String pn, String gameUserInfo) {
+    public void setGameUserInfo(Activity activity, String type, String gameUserInfo) {
         Log.d("gameUserInfo: " + gameUserInfo);
         if (checkReady(activity, 0, null)) {
             // If the JSON does not parse into DHPlatformGameUserInfo, the call only logs and
@@ -81,7 +83,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
             if (dhPlatformGameUserInfo == null) {
                 Log.e("gameUserInfo不能为空");
             } else {
-                platformUnion.setGameUserInfo(activity, pn, dhPlatformGameUserInfo);
+                platformUnion.setGameUserInfo(activity, type, dhPlatformGameUserInfo);
             }
         }
     }
@@ -107,7 +109,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
             }
             try {
                 Intent i = new Intent(activity, DHTransService.class);
-                i.setAction("action.dh.queryandconsume");
+                i.setAction(DHTransService.ACTION_QUERY_AND_CONSUME);
                 activity.startService(i);
             } catch (Exception e) {
                 new DHException(e).log();
@@ -129,12 +131,11 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
      * Codes in use: 0 init and lifecycle, 1 login, 2 pay, 3 exit, 4 logout, 20 querySkus, 22
      * realNameAuth, 23 link, 24 queryLinkedInfo.
      */
-    private boolean checkReady(Context activity, int requestCode, IDHSDKCallback callback) {
-        DHFramework.DHConfig config = DHFramework.getInstance().getConf(activity);
+    private boolean checkReady(Context context, int requestCode, IDHSDKCallback callback) {
+        DHFramework.DHConfig config = DHFramework.getInstance().getConf(context);
         // 获取渠道
         String channelName = config.DATA.getString("dh_channelName");
-        boolean isProperlyConfigured = isConfigValid(config, channelName);
-        if (!isProperlyConfigured) {
+        if (!isConfigValid(config, channelName)) {
             if (callback != null) {
                 callback.onDHSDKResult(requestCode, 1, "init params fail");
             }
@@ -142,7 +143,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
         }
         if (!loadUnion(channelName)) {
             if (callback != null) {
-                callback.onDHSDKResult(requestCode, 1, "fail to init platform");
+                callback.onDHSDKResult(requestCode, 1, StatusMessages.failPlatformInit);
             }
             return false;
         }
@@ -182,7 +183,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void login(final Activity activity, final IDHSDKCallback dhsdkCallback) {
         // 检测渠道是否可用
-        if (!checkReady(activity, 1, dhsdkCallback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_LOGIN, dhsdkCallback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -192,7 +193,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                     public void onDHSDKResult(int requestCode, int statusCode, String rawData) {
                         // Only request code 1 is inspected. Other codes pass through with rawData
                         // unchanged.
-                        if (requestCode == 1) {
+                        if (requestCode == DHSDKConst.REQ_LOGIN) {
                             if (statusCode != 0) {
                                 String channelName = DHFramework.getInstance().getConf(activity).DATA
                                         .getString("dh_channelName");
@@ -221,7 +222,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void login(final Activity activity, final String channel, final IDHSDKCallback dhsdkCallback) {
         // 检测渠道是否可用
-        if (!checkReady(activity, 1, dhsdkCallback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_LOGIN, dhsdkCallback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -229,7 +230,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                 platformUnion.login(activity, channel, new IDHSDKCallback() {
                     @Override
                     public void onDHSDKResult(int requestCode, int statusCode, String rawData) {
-                        if (requestCode == 1) {
+                        if (requestCode == DHSDKConst.REQ_LOGIN) {
                             if (statusCode == 0) {
                                 // Login data is stored before "accountview" is stripped, so the
                                 // saved copy still holds that field.
@@ -290,7 +291,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void realNameAuth(final Activity activity, final IDHSDKCallback callback) {
         Log.d("realNameAuth");
-        if (!checkReady(activity, 22, callback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_ADDICT, callback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -303,7 +304,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void link(final Activity activity, final String channel, final IDHSDKCallback callback) {
         Log.d("link");
-        if (!checkReady(activity, 23, callback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_LINK, callback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -311,7 +312,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                 platformUnion.link(activity, channel, new IDHSDKCallback() {
                     @Override
                     public void onDHSDKResult(int requestCode, int statusCode, String rawData) {
-                        if (requestCode == 23) {
+                        if (requestCode == DHSDKConst.REQ_LINK) {
                             if (statusCode == 0) {
                                 // Link success stores the raw result as login data, and
                                 // "accountview" is not removed here.
@@ -331,7 +332,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void queryLinkedInfo(final Activity activity, final IDHSDKCallback callback) {
         Log.d("queryLinkedInfo");
-        if (!checkReady(activity, 24, callback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_LINK_INFO, callback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -345,7 +346,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void link(final Activity activity, final IDHSDKCallback callback) {
         Log.d("link");
-        if (!checkReady(activity, 23, callback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_LINK, callback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -353,7 +354,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                 platformUnion.link(activity, new IDHSDKCallback() {
                     @Override
                     public void onDHSDKResult(int requestCode, int statusCode, String rawData) {
-                        if (requestCode == 23) {
+                        if (requestCode == DHSDKConst.REQ_LINK) {
                             if (statusCode == 0) {
                                 ChannelUtils.saveLoginData(activity, rawData);
                             } else {
@@ -406,7 +407,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void querySkus(final Activity activity, final ArrayList<String> skus, final IDHSDKCallback callback) {
         Log.d("querySkus:" + skus);
-        if (!checkReady(activity, 20, callback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_SKUS, callback)) {
             return;
         }
         activity.runOnUiThread(new Runnable() {
@@ -419,7 +420,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                         }
                         // The game is notified first; the failure event is logged afterwards with
                         // the requested sku list.
-                        if (requestCode == 20 && statusCode != 0) {
+                        if (requestCode == DHSDKConst.REQ_SKUS && statusCode != 0) {
                             DHLogAgent.getInstance().onEvent(activity, "Event_Pay", "querySkus",
                                     "fail:" + rawData + ", raw list:" + skus);
                         }
@@ -435,7 +436,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
     @Override
     public void pay(final Activity activity, String payInfo, final IDHSDKCallback dhsdkCallback) {
         Log.d("payInfo: " + payInfo);
-        if (!checkReady(activity, 2, dhsdkCallback)) {
+        if (!checkReady(activity, DHSDKConst.REQ_PAY, dhsdkCallback)) {
             return;
         }
         final DHPlatformPayInfo dhPlatformPayInfo = DHJsonUtils.fromJson(payInfo, DHPlatformPayInfo.class);
@@ -444,7 +445,7 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
         // thread.
         if (dhPlatformPayInfo == null || DHTextUtils.isEmpty(dhPlatformPayInfo.getUid()) || dhPlatformPayInfo.getPrice() <= 0) {
             if (dhsdkCallback != null) {
-                dhsdkCallback.onDHSDKResult(2, 1, "fail to get pay info");
+                dhsdkCallback.onDHSDKResult(DHSDKConst.REQ_PAY, 1, StatusMessages.failPayInfo);
             }
             return;
         }
@@ -458,10 +459,10 @@ public class DHPlatform extends DHBasePlatform { // 如果插件合法，就正�
                         }
                         // The failure event carries the login type and channel read from stored
                         // login data, logged after the game callback.
-                        if (requestCode == 2 && resultCode != 0) {
+                        if (requestCode == DHSDKConst.REQ_PAY && resultCode != 0) {
                             int loginchannel = ChannelUtils.getLoginChannel(activity);
                             String type = new ChannelConstants.LoginChannel(
-                                    Integer.valueOf(ChannelUtils.getLoginType(activity)).intValue()).getChannel();
+                                    ChannelUtils.getLoginType(activity)).getChannel();
                             DHLogAgent.getInstance().onEvent(activity, "Event_Pay",
                                     "login type:" + type + ", channel:" + loginchannel, "fail:" + resultData);
                         }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.res.Configuration;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHJsonUtils;
 import com.dh.platform.callback.LoginCallback;
@@ -133,12 +134,12 @@ public abstract class IDHPlatformUnion {
 		DHPlatform.getInstance().getSDKCfg().login(activity, cp, new LoginCallback() {
 			@Override
 			public void onResult(DHPlatformLoginResult result) {
-				callback.onDHSDKResult(1, 0, DHJsonUtils.toJson(result));
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 0, DHJsonUtils.toJson(result));
 			}
 
 			@Override
 			public void onFailed(int errorNo, String strMsg) {
-				callback.onDHSDKResult(1, 1, strMsg);
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, strMsg);
 			}
 		});
 	}

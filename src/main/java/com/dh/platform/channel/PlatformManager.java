@@ -145,15 +145,15 @@ public class PlatformManager {
 		int appId = getConfigData(context).getInt("dh_appId");
 		boolean isDebug = getConfigData(context).getBoolean("dh_eng");
 		String inviteCode = getConfigData(context).getString("dh_regCode", "");
-		int mChannelId = channelId;
+		int resolvedChannelId = channelId;
 		if (channelId == -1) {
-			mChannelId = getConfigData(context).getInt("dh_channelId");
+			resolvedChannelId = getConfigData(context).getInt("dh_channelId");
 		}
 
 		ConcurrentHashMap<String, String> params = new ConcurrentHashMap<String, String>();
 		params.put("cpdata", cpData);
 		params.put("appid", appId + "");
-		params.put("channel", mChannelId + "");
+		params.put("channel", resolvedChannelId + "");
 		params.put("isdebug", isDebug + "");
 		params.put("invitecode", inviteCode);
 
@@ -469,8 +469,7 @@ public class PlatformManager {
 							retryAfterDelay(context, data, true, false, this);
 						}else{
 							long addrow=0;
-							String orderid=buildOrderId(context, data);
-							data.dhorder = orderid;
+							data.dhorder = buildOrderId(context, data);
 							data.isSDKOrder =true;
 							addrow = OrderStore.getInstance(context).addOrder(data);
 							if (addrow > 0) {
@@ -651,7 +650,7 @@ public class PlatformManager {
 					@Override
 					public void onResult(DHPlatformOrderResult model) {
 						OrderStore store = OrderStore.getInstance(context);
-						long delrow = store.deleteTrans(data.getId());
+						store.deleteTrans(data.getId());
 						Log.d("del current trans, " + data);
 						dialog.dismissDialog();
 						orderCallback.onResult(model);

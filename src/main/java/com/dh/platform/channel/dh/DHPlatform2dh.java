@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -78,20 +79,20 @@ public class DHPlatform2dh extends IDHPlatformUnion {
 				DHPlatform.getInstance().getSDKCfg().verifyOrder(activity, data, new OrderResultCallback() {
 					@Override
 					public void onResult(DHPlatformOrderResult result) {
-						callback.onDHSDKResult(2, 0, DHJsonUtils.toJson(result));
+						callback.onDHSDKResult(DHSDKConst.REQ_PAY, 0, DHJsonUtils.toJson(result));
 					}
 
 					@Override
 					public void onFailed(int errorNo, String strMsg) {
 						OrderStore.getInstance(activity).addTrans(data);
-						callback.onDHSDKResult(2, 1, strMsg);
+						callback.onDHSDKResult(DHSDKConst.REQ_PAY, 1, strMsg);
 					}
 				});
 			}
 
 			@Override
 			public void onFailed(int errorNo, String strMsg) {
-				callback.onDHSDKResult(2, 1, strMsg);
+				callback.onDHSDKResult(DHSDKConst.REQ_PAY, 1, strMsg);
 			}
 		});
 	}
@@ -107,13 +108,13 @@ public class DHPlatform2dh extends IDHPlatformUnion {
 			public void onSuccess(String t) {
 				super.onSuccess(t);
 				JSONObject jobj = DHJsonUtils.fromJson(t);
-				callback.onDHSDKResult(20, jobj != null && jobj.optInt("result") == 1 ? 0 : 1, t);
+				callback.onDHSDKResult(DHSDKConst.REQ_SKUS, jobj != null && jobj.optInt("result") == 1 ? 0 : 1, t);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
-				callback.onDHSDKResult(20, 1, strMsg);
+				callback.onDHSDKResult(DHSDKConst.REQ_SKUS, 1, strMsg);
 			}
 		});
 	}
@@ -167,7 +168,7 @@ public class DHPlatform2dh extends IDHPlatformUnion {
 
 	@Override
 	public void realNameAuth(Activity activity, IDHSDKCallback callback) {
-		callback.onDHSDKResult(22, 1, "realNameAuth not supported");
+		callback.onDHSDKResult(DHSDKConst.REQ_ADDICT, 1, "realNameAuth not supported");
 	}
 
 	/**

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.os.Bundle;
 import android.view.View;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -140,7 +141,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		// login is attempted.
 		String result = getCurrentLoginResult(activity);
 		if (!DHTextUtils.isEmpty(result)) {
-			callback.onDHSDKResult(1, 0,
+			callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 0,
 					result);
 		} else {
 			guestLogin(activity, callback);
@@ -205,7 +206,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		if (!DHTextUtils.isEmpty(url)) {
 			doGuestLogin(activity, url, data, callback);
 		} else {
-			callback.onDHSDKResult(1, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 					"dh_mode not set");
 		}
 	}
@@ -228,12 +229,12 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					switch (logindata.result) {
 					case 1:
 						updateGuestLoginResult(activity, logindata);
-						callback.onDHSDKResult(1,
+						callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 								0,
 								DHJsonUtils.toJson(mLoginResult));
 						break;
 					case 5:
-						callback.onDHSDKResult(1,
+						callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 								1, t);
 						break;
 					case 20:
@@ -242,14 +243,14 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					default:
 						DHUIHelper.ShowToast(activity, DHResourceUtils
 								.getString("dh_err_signin_fail", activity));
-						callback.onDHSDKResult(1,
+						callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 								1, t);
 						break;
 					}
 				} else {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString(
 							"dh_err_signin_fail", activity));
-					callback.onDHSDKResult(1, 1,
+					callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 							t);
 				}
 			}
@@ -258,7 +259,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				DHUIHelper.showConnectionFailed(activity, strMsg);
-				callback.onDHSDKResult(1, 1,
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 						strMsg);
 			}
 		});
@@ -299,17 +300,17 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					public void onDHSDKResult(int requestCode, int resultCode,
 							String resultStr) {
 						switch (requestCode) {
-						case 1:
+						case DHSDKConst.REQ_LOGIN:
 							if (resultCode == 0) {
 								// Only after the registration dialog succeeds is the guest data
 								// from the first response stored. On failure the original server
 								// body is returned, not the dialog's result.
 								updateGuestLoginResult(activity, logindata);
-								callback.onDHSDKResult(1,
+								callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 										0,
 										DHJsonUtils.toJson(mLoginResult));
 							} else {
-								callback.onDHSDKResult(1,
+								callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 										1, strMsg);
 							}
 							break;
@@ -355,7 +356,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			public void onDHSDKResult(int requestCode, int resultCode,
 					String resultStr) {
 				switch (requestCode) {
-				case 1:
+				case DHSDKConst.REQ_LOGIN:
 					if (resultCode == 0) {
 						callback.onDHSDKResult(requestCode, resultCode,
 								resultStr);
@@ -400,7 +401,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		mActivity = activity;
 		mDhsdkCallback = callback;
 		if (mUnion == null) {
-			callback.onDHSDKResult(1, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 					"fail to init platform");
 			return;
 		} else if ("guest".equals(channelName)) {
@@ -408,7 +409,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		} else {
 			final IDHPlatformUnion unionImpl = ChannelUtils.getUnion(channelName);
 			if (unionImpl == null) {
-				callback.onDHSDKResult(1, 1,
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 						"login type not defined");
 				return;
 			}
@@ -421,7 +422,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 						@Override
 						public void onDHSDKResult(int requestCode,
 								int resultCode, String resultStr) {
-							if (requestCode == 1
+							if (requestCode == DHSDKConst.REQ_LOGIN
 									&& resultCode == 0) {
 								ChannelUtils.saveLoginResult(mActivity, resultStr);
 								showFloat(mActivity);
@@ -444,7 +445,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 						@Override
 						public void onDHSDKResult(int requestCode,
 								int resultCode, String resultStr) {
-							if (requestCode == 1
+							if (requestCode == DHSDKConst.REQ_LOGIN
 									&& resultCode == 0) {
 								ChannelUtils.saveLoginResult(mActivity, resultStr);
 								showFloat(mActivity);
@@ -458,7 +459,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 				}
 				break;
 			default:
-				callback.onDHSDKResult(1, 1,
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 						"dh_mode not set");
 			}
 		}
@@ -473,11 +474,11 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			public void onDHSDKResult(int requestCode, int resultCode,
 					String resultStr) {
 				Log.d("request:" + requestCode + ", resultCode:" + resultCode);
-				if (requestCode == 1
+				if (requestCode == DHSDKConst.REQ_LOGIN
 						&& resultCode == 0) {
 					ssoLoginCheck(activity, callback);
 				} else {
-					callback.onDHSDKResult(1, 1,
+					callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 							resultStr);
 				}
 			}
@@ -492,7 +493,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					@Override
 					public void onResult(DHPlatformLoginResult dhsdkResult) {
 						showFloat(activity);
-						callback.onDHSDKResult(1,
+						callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 								0,
 								DHJsonUtils.toJson(dhsdkResult));
 					}
@@ -507,7 +508,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 									jobj);
 
 						} else {
-							callback.onDHSDKResult(1,
+							callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 									1, strMsg);
 						}
 					}
@@ -523,7 +524,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					public void onDHSDKResult(int requestCode, int resultCode,
 							String resultStr) {
 						switch (requestCode) {
-						case 1:
+						case DHSDKConst.REQ_LOGIN:
 							if (resultCode == 0) {
 								mLoginResult = DHPlatform.getInstance()
 										.getSDKCfg().getLoginResult();
@@ -547,7 +548,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 									mLoginResult.accountid = accountid;
 									mLoginResult.account = account;
 								}
-								callback.onDHSDKResult(1,
+								callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 										0,
 										DHJsonUtils.toJson(mLoginResult));
 								showFloat(activity);
@@ -555,7 +556,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 								DHUIHelper.ShowToast(activity, DHResourceUtils
 										.getString("dh_err_signin_fail",
 												activity));
-								callback.onDHSDKResult(1,
+								callback.onDHSDKResult(DHSDKConst.REQ_LOGIN,
 										1, strMsg);
 							}
 							break;
@@ -588,11 +589,11 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		if (logintype != null) {
 			DHSigninUnionDialog dialog = DHSigninUnionDialog.newInstance(
 					logintype, extra);
-			dialog.setDHSDKCallback(1, new IDHSDKCallback() {
+			dialog.setDHSDKCallback(DHSDKConst.REQ_LOGIN, new IDHSDKCallback() {
 				@Override
 				public void onDHSDKResult(int requestCode, int resultCode,
 						String resultStr) {
-					if (requestCode == 1
+					if (requestCode == DHSDKConst.REQ_LOGIN
 							&& resultCode == 0) {
 						ChannelUtils.saveLoginResult(activity, resultStr);
 						showFloat(activity);
@@ -608,7 +609,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			dialog.setLinkedAccount(infos);
 			dialog.showDialog(activity, "dhunion_cross_dialog");
 		} else {
-			callback.onDHSDKResult(1, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1,
 					"no logintype defined");
 		}
 	}
@@ -627,13 +628,12 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 				// Request code 24 is the linked-info query. The link dialog opens only when the
 				// server allows binding. Otherwise the query result itself goes back to the
 				// caller.
-				if (requestCode == 24
+				if (requestCode == DHSDKConst.REQ_LINK_INFO
 						&& resultCode == 0) {
 					GuestLoginData data = DHJsonUtils.fromJson(resultStr,
 							GuestLoginData.class);
 					if (data != null && data.canBind) {
-						LinkedInfo[] infos = data.bindChannel;
-						showLinkDialog(mActivity, infos, mDhsdkCallback);
+						showLinkDialog(mActivity, data.bindChannel, mDhsdkCallback);
 						return;
 					}
 				}
@@ -661,11 +661,11 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		if (logintype != null) {
 			final DHLinkDialog dialog = DHLinkDialog.newInstance(logintype);
 			// Request code 23 identifies link results from the dialog.
-			dialog.setDHSDKCallback(23, new IDHSDKCallback() {
+			dialog.setDHSDKCallback(DHSDKConst.REQ_LINK, new IDHSDKCallback() {
 				@Override
 				public void onDHSDKResult(int requestCode, int resultCode,
 						String resultStr) {
-					if (requestCode == 23
+					if (requestCode == DHSDKConst.REQ_LINK
 							&& resultCode == 0) {
 						showFloat(activity);
 					}
@@ -678,7 +678,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			dialog.setLinkedAccount(infos);
 			dialog.showDialog(activity, "dh_guest_link_dialog");
 		} else {
-			callback.onDHSDKResult(23, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 					"no link type defined");
 		}
 	}
@@ -690,18 +690,18 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		mDhsdkCallback = callback;
 		final IDHPlatformUnion unionImpl = ChannelUtils.getUnion(channelName);
 		if (mUnion == null) {
-			callback.onDHSDKResult(23, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 					"fail to init platform");
 			return;
 		}
 		if (unionImpl == null) {
-			callback.onDHSDKResult(23, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 					"link type not defined");
 			return;
 		}
 		// Linking binds a third-party account to the current login, so a login must already exist.
 		if (mLoginResult == null) {
-			callback.onDHSDKResult(23, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 					"login null");
 			return;
 		}
@@ -713,7 +713,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					@Override
 					public void onDHSDKResult(int requestCode, int resultCode,
 							String resultStr) {
-						if (requestCode == 23
+						if (requestCode == DHSDKConst.REQ_LINK
 								&& resultCode == 0) {
 							showFloat(activity);
 						}
@@ -733,7 +733,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 					@Override
 					public void onDHSDKResult(int requestCode, int resultCode,
 							String resultStr) {
-						if (requestCode == 23
+						if (requestCode == DHSDKConst.REQ_LINK
 								&& resultCode == 0) {
 							showFloat(activity);
 						}
@@ -776,13 +776,13 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 			public void onDHSDKResult(int requestCode, int resultCode,
 					String resultStr) {
 				Log.d("request:" + requestCode + ", resultCode:" + resultCode);
-				if (requestCode == 1
+				if (requestCode == DHSDKConst.REQ_LOGIN
 						&& resultCode == 0) {
 					doLink(activity, new IDHSDKCallback() {
 						@Override
 						public void onDHSDKResult(int requestCode,
 								int resultCode, String resultStr) {
-							if (requestCode == 23) {
+							if (requestCode == DHSDKConst.REQ_LINK) {
 								if (resultCode == 1) {
 									// When binding fails with a JSON body, the third-party channel
 									// just logged in is signed out again. Its logout result is
@@ -794,13 +794,13 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 												new IDHSDKCallback() {
 													@Override
 													public void onDHSDKResult(
-															int arg0,
-															int arg1,
-															String arg2) {
-														Log.d("request:" + arg0
+															int requestCode,
+															int resultCode,
+															String resultStr) {
+														Log.d("request:" + requestCode
 																+ ", result:"
-																+ arg1
-																+ "data:" + arg2);
+																+ resultCode
+																+ "data:" + resultStr);
 													}
 												});
 									}
@@ -815,7 +815,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 				} else {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString(
 							"dh_err_link", activity));
-					callback.onDHSDKResult(23, 1,
+					callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 							resultStr);
 				}
 			}
@@ -887,46 +887,46 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 							loginResult.accountid = uid + "";
 							loginResult.account = uname;
 						}
-						callback.onDHSDKResult(23,
+						callback.onDHSDKResult(DHSDKConst.REQ_LINK,
 								0,
 								DHJsonUtils.toJson(loginResult));
 						return;
 					}
 				}
-				String resultStr = null;
+				String errorResName = null;
 				// Negative codes select the resource string for the toast. The caller always
 				// receives the raw body with resultCode 1.
 				switch (result) {
 				case -1:
-					resultStr = "dh_err_link_not_login";
+					errorResName = "dh_err_link_not_login";
 					break;
 				case -2:
-					resultStr = "dh_err_link_has_created";
+					errorResName = "dh_err_link_has_created";
 					break;
 				case -3:
-					resultStr = "dh_err_link_has_linked";
+					errorResName = "dh_err_link_has_linked";
 					break;
 				case -4:
-					resultStr = "dh_err_link_has_account";
+					errorResName = "dh_err_link_has_account";
 					break;
 				case -5:
-					resultStr = "dh_err_link_to_max";
+					errorResName = "dh_err_link_to_max";
 					break;
 				default:
-					resultStr = "dh_err_link";
+					errorResName = "dh_err_link";
 					break;
 				}
 				DHUIHelper
 						.ShowToast(activity, DHResourceUtils.getString(
-								resultStr, activity));
-				callback.onDHSDKResult(23, 1, t);
+								errorResName, activity));
+				callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1, t);
 			}
 
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				DHUIHelper.showConnectionFailed(activity, strMsg);
-				callback.onDHSDKResult(23, 1,
+				callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1,
 						strMsg);
 			}
 		});
@@ -953,11 +953,11 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 							JSONObject jobj = DHJsonUtils.fromJson(t);
 							if (jobj != null && jobj.optInt("result") == 1) {
 								callback.onDHSDKResult(
-										24,
+										DHSDKConst.REQ_LINK_INFO,
 										0, t);
 							} else {
 								callback.onDHSDKResult(
-										24,
+										DHSDKConst.REQ_LINK_INFO,
 										1, t);
 
 							}
@@ -968,12 +968,12 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 								String strMsg) {
 							super.onFailure(t, errorNo, strMsg);
 							callback.onDHSDKResult(
-									24,
+									DHSDKConst.REQ_LINK_INFO,
 									1, strMsg);
 						}
 					});
 		} else {
-			callback.onDHSDKResult(24,
+			callback.onDHSDKResult(DHSDKConst.REQ_LINK_INFO,
 					1, "please login first");
 		}
 	}
@@ -983,7 +983,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		if (mUnion != null) {
 			mUnion.realNameAuth(activity, callback);
 		} else {
-			callback.onDHSDKResult(22, 1,
+			callback.onDHSDKResult(DHSDKConst.REQ_ADDICT, 1,
 					"not init platform");
 		}
 	}
@@ -996,7 +996,7 @@ public class DHPlatform2dhunion extends IDHPlatformUnion {
 		if (mUnion != null) {
 			mUnion.pay(activity, dhsdkPayInfo, dhsdkCallback);
 		} else {
-			dhsdkCallback.onDHSDKResult(2, 1,
+			dhsdkCallback.onDHSDKResult(DHSDKConst.REQ_PAY, 1,
 					"init fail");
 		}
 

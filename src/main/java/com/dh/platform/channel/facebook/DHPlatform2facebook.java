@@ -2,6 +2,7 @@ package com.dh.platform.channel.facebook;
 
 import android.app.Activity;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.platform.IDHPlatformUnion;
 import com.dh.platform.status.StatusMessages;
@@ -36,7 +37,7 @@ public class DHPlatform2facebook extends IDHPlatformUnion {
 
 			@Override
 			public void onLoginFail(String msg) {
-				callback.onDHSDKResult(1, 1, msg);
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, msg);
 			}
 		});
 		fragment.showDialog(activity.getFragmentManager(), "FacebookLoginFragment");

@@ -3,6 +3,7 @@ package com.dh.platform.channel.google;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.platform.IDHPlatformUnion;
@@ -56,7 +57,7 @@ public class DHPlatform2google extends IDHPlatformUnion {
 			GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
 			signedIn(activity, "google", account.getId(), account.getIdToken(), callback);
 		} catch (ApiException e) {
-			callback.onDHSDKResult(1, 1, "google sign-in failed: " + e.getStatusCode());
+			callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, "google sign-in failed: " + e.getStatusCode());
 		}
 	}
 

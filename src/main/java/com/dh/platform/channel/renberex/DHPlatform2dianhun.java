@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.Uri;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.DHFramework;
 import com.dh.framework.callback.DHHttpCallBack;
@@ -63,14 +64,14 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 	public void login(final Activity activity, String params, final IDHSDKCallback callback) {
 		String account = Uri.parse("dh://signin" + (params == null ? "" : params)).getQueryParameter("account");
 		DHAccountDialog dialog = DHAccountDialog.newInstance(account);
-		dialog.setDHSDKCallback(1, new IDHSDKCallback() {
+		dialog.setDHSDKCallback(DHSDKConst.REQ_LOGIN, new IDHSDKCallback() {
 			@Override
 			public void onDHSDKResult(int requestCode, int resultCode, String resultStr) {
 				JSONObject input = DHJsonUtils.fromJson(resultStr);
 				if (resultCode == 0 && input != null) {
 					signin(activity, input.optString("account"), input.optString("password"), callback);
 				} else {
-					callback.onDHSDKResult(1, 1, resultStr);
+					callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, resultStr);
 				}
 			}
 		});
@@ -101,7 +102,7 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 					signedIn(activity, channel(), loginResult.accountid, loginResult.token, callback);
 				} else {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_signin_fail", activity));
-					callback.onDHSDKResult(1, 1, t);
+					callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, t);
 				}
 			}
 
@@ -109,7 +110,7 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				DHUIHelper.showConnectionFailed(activity, strMsg);
-				callback.onDHSDKResult(1, 1, strMsg);
+				callback.onDHSDKResult(DHSDKConst.REQ_LOGIN, 1, strMsg);
 			}
 		});
 	}
@@ -125,7 +126,7 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 				if (resultCode == 0) {
 					bind(activity, callback);
 				} else {
-					callback.onDHSDKResult(23, 1, resultStr);
+					callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1, resultStr);
 				}
 			}
 		});
@@ -149,10 +150,10 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 				if (jobj != null && jobj.optInt("result") == 1) {
 					DHPlatformLoginResult loginResult = DHPlatform.getInstance().getSDKCfg().getLoginResult();
 					loginResult.logintype = jobj.optString("logintype");
-					callback.onDHSDKResult(23, 0, DHJsonUtils.toJson(loginResult));
+					callback.onDHSDKResult(DHSDKConst.REQ_LINK, 0, DHJsonUtils.toJson(loginResult));
 				} else {
 					DHUIHelper.ShowToast(activity, DHResourceUtils.getString("dh_err_link", activity));
-					callback.onDHSDKResult(23, 1, t);
+					callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1, t);
 				}
 			}
 
@@ -160,7 +161,7 @@ public class DHPlatform2dianhun extends DHPlatform2dh {
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				DHUIHelper.showConnectionFailed(activity, strMsg);
-				callback.onDHSDKResult(23, 1, strMsg);
+				callback.onDHSDKResult(DHSDKConst.REQ_LINK, 1, strMsg);
 			}
 		});
 	}

@@ -56,12 +56,12 @@ public abstract class DHBasePlatform extends DHBasePluginSub implements IDHPlatf
     }
 
     @Override
-    public void link(Activity activity, String params, IDHSDKCallback dhCallback)
+    public void link(Activity activity, String channel, IDHSDKCallback dhCallback)
     {
     }
 
     @Override
-    public void login(Activity activity, String params, IDHSDKCallback dhCallback)
+    public void login(Activity activity, String channel, IDHSDKCallback dhCallback)
     {
     }
 

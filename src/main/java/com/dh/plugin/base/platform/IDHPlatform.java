@@ -30,11 +30,11 @@ public interface IDHPlatform extends IDHPluginSub {
     void realNameAuth(Activity activity, IDHSDKCallback dhCallback);
 
     /**
-     * link and login each have one overload with a params string and one without.
+     * link and login each have one overload with a channel string and one without.
      */
-    void link(Activity activity, String params, IDHSDKCallback dhCallback);
+    void link(Activity activity, String channel, IDHSDKCallback dhCallback);
 
-    void login(Activity activity, String params, IDHSDKCallback dhCallback);
+    void login(Activity activity, String channel, IDHSDKCallback dhCallback);
 
     void openUserCenter(Activity activity);
 

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHTextUtils;
@@ -73,7 +74,7 @@ public class DHLinkDialog extends DHPlatformBaseDialog {
 					@Override
 					public void onDHSDKResult(int requestCode, int resultCode, String resultData) {
 						if (resultCode == 0) {
-							callbackOk(23, resultData);
+							callbackOk(DHSDKConst.REQ_LINK, resultData);
 							dismissDialog();
 						} else {
 							isForceClose(resultData);

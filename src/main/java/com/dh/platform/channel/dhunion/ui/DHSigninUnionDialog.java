@@ -15,6 +15,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHJsonUtils;
 import com.dh.framework.utils.DHResourceUtils;
@@ -174,7 +175,7 @@ public class DHSigninUnionDialog extends DHPlatformBaseDialog {
 
         quick.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Activity act = getShowActivity();
                 if (act != null) {
 
@@ -185,7 +186,7 @@ public class DHSigninUnionDialog extends DHPlatformBaseDialog {
                         public void onDHSDKResult(int requestCode, int resultCode, String resultData) {
                             // Only request code 1 is handled; a failure other than result 5, or
                             // unparsable data, leaves the dialog unchanged.
-                            if (1 == requestCode) {
+                            if (DHSDKConst.REQ_LOGIN == requestCode) {
                                 if (0 == resultCode) {
 
                                     DHSigninUnionDialog.this.callbackOk(requestCode, resultData);
@@ -255,7 +256,7 @@ public class DHSigninUnionDialog extends DHPlatformBaseDialog {
     private class CrossLoginCallback implements IDHSDKCallback {
         @Override
         public void onDHSDKResult(int requestCode, int resultCode, String resultData) {
-            if (1 == requestCode) {
+            if (DHSDKConst.REQ_LOGIN == requestCode) {
                 if (0 == resultCode) {
 
                     DHSigninUnionDialog.this.callbackOk(requestCode, resultData);

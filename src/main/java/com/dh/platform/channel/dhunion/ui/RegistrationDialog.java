@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dh.DHSDKConst;
 import com.dh.callback.IDHSDKCallback;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHUIHelper;
@@ -32,7 +33,7 @@ public class RegistrationDialog extends DHPlatformBaseDialog {
 	}
 
 	public void setCallback(IDHSDKCallback callback) {
-		setDHSDKCallback(1, callback);
+		setDHSDKCallback(DHSDKConst.REQ_LOGIN, callback);
 	}
 
 	@Override
@@ -45,7 +46,7 @@ public class RegistrationDialog extends DHPlatformBaseDialog {
 			@Override
 			public void onClick(View v) {
 				dismissDialog();
-				callbackOk(1, accountid);
+				callbackOk(DHSDKConst.REQ_LOGIN, accountid);
 			}
 		});
 		View switchButton = DHUIHelper.findViewById(view, "dh_reg_switch", mCtx);

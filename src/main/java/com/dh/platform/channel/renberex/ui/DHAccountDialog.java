@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.dh.DHSDKConst;
 import com.dh.framework.utils.DHResourceUtils;
 import com.dh.framework.utils.DHTextUtils;
 import com.dh.framework.utils.DHUIHelper;
@@ -50,7 +51,7 @@ public class DHAccountDialog extends DHPlatformBaseDialog {
 					// put with a String key and value does not throw
 				}
 				dismissDialog();
-				callbackOk(1, input.toString());
+				callbackOk(DHSDKConst.REQ_LOGIN, input.toString());
 			}
 		});
 		return view;
